@@ -1,0 +1,4 @@
+package bingo.link.api;
+
+public interface IEnterpriseModel {
+}

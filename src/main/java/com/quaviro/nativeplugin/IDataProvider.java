@@ -1,0 +1,8 @@
+package com.quaviro.nativeplugin;
+
+public interface IDataProvider {
+
+    void put(String key, Object value);
+
+    Object get(String key);
+}

@@ -1,0 +1,4 @@
+package com.quaviro.nativeplugin.plugins;
+
+public class LinkPluginContact extends PluginHandlerAbstract {
+}

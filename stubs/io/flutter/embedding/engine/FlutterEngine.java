@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Flutter engine: no Dart runs here. It only carries the Dart executor through
+ * which method channels reach the Dart side.
+ */
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+}
