@@ -1,9 +1,10 @@
 package com.quaviro.db;
 
 import com.alibaba.fastjson.JSONObject;
+import com.quaviro.app.IAppModel;
 
 // An installed app: a row of the App table.
-public class DefaultAppModelImpl {
+public class DefaultAppModelImpl implements IAppModel {
 
     protected String code;
     protected String name;

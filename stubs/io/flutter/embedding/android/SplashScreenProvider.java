@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Flutter's SplashScreenProvider: a host activity that offers a splash screen.
+ */
+package io.flutter.embedding.android;
+
+public interface SplashScreenProvider {
+    SplashScreen provideSplashScreen();
+}
