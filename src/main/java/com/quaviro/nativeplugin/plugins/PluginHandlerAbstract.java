@@ -40,6 +40,22 @@ public abstract class PluginHandlerAbstract implements IPluginHandler {
         return nativePluginChannel.getActivity();
     }
 
+    /**
+     * An override counts as native when the method it overrides is marked.
+     */
+    protected static boolean isNativeMethod(Class<?> cls, String action) {
+        for (; cls != null; cls = cls.getSuperclass()) {
+            try {
+                if (cls.getDeclaredMethod(action, Map.class, ICallbackContext.class).isAnnotationPresent(NativeMethod.class)) {
+                    return true;
+                }
+            } catch (NoSuchMethodException e) {
+                // not declared here: look further up
+            }
+        }
+        return false;
+    }
+
     @Override
     public void exec(String action, Object params, ICallbackContext callbackContext) throws Throwable {
         Method method;
@@ -48,7 +64,7 @@ public abstract class PluginHandlerAbstract implements IPluginHandler {
         } catch (NoSuchMethodException e) {
             method = null;
         }
-        if (method == null || !method.isAnnotationPresent(NativeMethod.class)) {
+        if (method == null || !isNativeMethod(getClass(), action)) {
             callbackContext.error("unknow action: " + action);
             return;
         }
