@@ -91,6 +91,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
             Log.i(TAG, "initSDK:  init XYSDK");
             if(isInitSDK && isLogin){
                 callbackContext.success("login Success");
+                return;
             }
             Log.i(TAG, "initSDK: dialog show");
 

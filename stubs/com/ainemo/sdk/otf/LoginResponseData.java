@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the XYLink meeting SDK's login answer; nothing reads it.
+ */
+package com.ainemo.sdk.otf;
+
+public class LoginResponseData {
+}
