@@ -121,13 +121,11 @@ public class RemoteFile {
         }
         fn = FileUtil.getFileName(fn);
         String ext = null;
-        String nameNoExt = "";
+        String nameNoExt = fn;
         int idxExt = fn.lastIndexOf('.');
         if (idxExt != -1) {
             ext = fn.substring(idxExt);
-            if (!TextUtils.isEmpty(name)) {
-                nameNoExt = name.substring(0, idxExt);
-            }
+            nameNoExt = fn.substring(0, idxExt);
         }
         if (ext != null) {
             fn = nameNoExt + ext;
