@@ -9,4 +9,8 @@ public class UnitConverter {
     public static int px2dip(Context context, float value, int unit) {
         return Math.round(TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics()));
     }
+
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }
