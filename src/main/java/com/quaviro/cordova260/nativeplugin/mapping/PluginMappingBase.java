@@ -1,0 +1,79 @@
+package com.quaviro.cordova260.nativeplugin.mapping;
+
+import bingo.cordova.shadow.AbstractCordovaPluginShadow;
+
+import com.quaviro.json.JsonParse;
+import com.quaviro.nativeplugin.EntryInfo;
+import com.quaviro.nativeplugin.channel.ActivityNativePluginChannel;
+import com.quaviro.nativeplugin.channel.ICallbackContext;
+import com.quaviro.nativeplugin.channel.INativePluginChannel;
+
+import org.apache.cordova260.CordovaWebView;
+import org.apache.cordova260.api.CallbackContext;
+import org.apache.cordova260.api.CordovaInterface;
+import org.apache.cordova260.api.CordovaPlugin;
+import org.apache.cordova260.api.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A Cordova 2.6 plugin that maps the page's calls onto its shadow and the shadow's native
+ * plugin, over a channel of its own.
+ */
+public class PluginMappingBase extends CordovaPlugin {
+    protected AbstractCordovaPluginShadow cordovaPluginShadow;
+    protected INativePluginChannel nativePluginChannel;
+
+    @Override
+    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+        super.initialize(cordova, webView);
+        nativePluginChannel = new ActivityNativePluginChannel(cordova.getActivity(), EntryInfo.Engine.cordova);
+    }
+
+    public void setCordovaPluginShadow(AbstractCordovaPluginShadow cordovaPluginShadow) {
+        this.cordovaPluginShadow = cordovaPluginShadow;
+    }
+
+    public INativePluginChannel getNativePluginChannel() {
+        return nativePluginChannel;
+    }
+
+    @Override
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+        cordovaPluginShadow.execute(action, args, new ICallbackContext() {
+            @Override
+            public void success() {
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
+            }
+
+            @Override
+            public void success(Object data) {
+                callbackContext.sendPluginResult(toPluginResult(PluginResult.Status.OK, data));
+            }
+
+            @Override
+            public void error(Object error) {
+                callbackContext.sendPluginResult(toPluginResult(PluginResult.Status.ERROR, error));
+            }
+
+            @Override
+            public void execKeepCallback(Object data) {
+                PluginResult pluginResult = toPluginResult(PluginResult.Status.OK, data);
+                pluginResult.setKeepCallback(true);
+                callbackContext.sendPluginResult(pluginResult);
+            }
+        });
+        return true;
+    }
+
+    protected static PluginResult toPluginResult(PluginResult.Status status, Object data) {
+        Object json = JsonParse.processObject(data);
+        if (json instanceof JSONObject) {
+            return new PluginResult(status, (JSONObject) json);
+        } else if (json instanceof JSONArray) {
+            return new PluginResult(status, (JSONArray) json);
+        }
+        return new PluginResult(status, String.valueOf(data));
+    }
+}

@@ -1,0 +1,6 @@
+package com.quaviro.nativeplugin;
+
+public interface IEntryInfoProvider {
+
+    EntryInfo getEntryInfo();
+}

@@ -1,0 +1,11 @@
+package com.quaviro.utils;
+
+/**
+ * Functional types the app passes around.
+ */
+public class Method {
+
+    public interface Func<R> {
+        R invoke() throws Throwable;
+    }
+}

@@ -1,0 +1,77 @@
+package com.quaviro.cordova;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quaviro.cordova.core.webview.webkit.SystemWebViewWrapper;
+import com.quaviro.cordova.nativeplugin.CordovaEngine;
+import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
+import com.quaviro.nativeplugin.EntryInfo;
+
+import org.apache.cordova.CordovaBridge;
+import org.apache.cordova.ExposedJsApi;
+import org.apache.cordova.engine.SystemWebView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Cordova pages in an AppCompat activity; destroy() ends every page opened (and Cordova's load timeouts). */
+public class TestPages {
+    public final AppCompatActivity activity;
+    public final List<CordovaHostView> opened = new ArrayList<>();
+
+    public TestPages() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        activity = controller.setup().get();
+    }
+
+    public CordovaHostView open(EntryInfo entryInfo) {
+        CordovaHostView host = (CordovaHostView) new CordovaEngine().createHostView(entryInfo);
+        host.onAttach(activity);
+        host.createView();
+        opened.add(host);
+        return host;
+    }
+
+    public static SystemWebView webView(CordovaHostView host) {
+        return (SystemWebView) ((SystemWebViewWrapper) host.getWebView()).getWebView();
+    }
+
+    public static String lastJs(CordovaHostView host) {
+        return shadowOf(webView(host)).getLastEvaluatedJavascript();
+    }
+
+    /** Starts the page's bridge as cordova.js does (native to JS by evaluateJavascript) and returns the page's side of it. */
+    public static Bridge bridge(CordovaHostView host) {
+        SystemWebView webView = webView(host);
+        CordovaBridge bridge = ReflectionHelpers.getField(webView.getCordovaWebView().getEngine(), "bridge");
+        int secret = Integer.parseInt(bridge.promptOnJsPrompt(webView.getUrl(), "", "gap_init:3"));
+        return new Bridge((ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative"), secret);
+    }
+
+    public static class Bridge {
+        final ExposedJsApi api;
+        final int secret;
+
+        Bridge(ExposedJsApi api, int secret) {
+            this.api = api;
+            this.secret = secret;
+        }
+
+        /** cordova.exec(service, action, args) with callback id cb; returns the answers sent back at once. */
+        public String exec(String service, String action, String cb, String args) throws Exception {
+            return api.exec(secret, service, action, cb, args);
+        }
+    }
+
+    public void destroy() {
+        for (CordovaHostView host : opened) {
+            host.onDestroy();
+        }
+    }
+}
