@@ -1,10 +1,9 @@
 /*
- * Stand-in for Cordova 2.6's PluginResult: a status, a JSON-encoded message and whether the
- * callback stays open.
+ * Stand-in for Cordova 2.6's PluginResult: a status, the message encoded as JSON and whether
+ * the callback stays open.
  */
 package org.apache.cordova260.api;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PluginResult {
@@ -14,24 +13,10 @@ public class PluginResult {
     protected String encodedMessage;
     protected boolean keepCallback;
 
-    public PluginResult(Status status) {
+    public PluginResult(Status status, Object message) {
         this.status = status;
-        this.encodedMessage = "null";
-    }
-
-    public PluginResult(Status status, String message) {
-        this.status = status;
-        this.encodedMessage = JSONObject.quote(message);
-    }
-
-    public PluginResult(Status status, JSONObject message) {
-        this.status = status;
-        this.encodedMessage = message.toString();
-    }
-
-    public PluginResult(Status status, JSONArray message) {
-        this.status = status;
-        this.encodedMessage = message.toString();
+        Object json = JSONObject.wrap(message);
+        this.encodedMessage = json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json);
     }
 
     public void setKeepCallback(boolean keepCallback) {

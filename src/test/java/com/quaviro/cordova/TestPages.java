@@ -46,32 +46,19 @@ public class TestPages {
         return shadowOf(webView(host)).getLastEvaluatedJavascript();
     }
 
-    /** Starts the page's bridge as cordova.js does (native to JS by evaluateJavascript) and returns the page's side of it. */
-    public static Bridge bridge(CordovaHostView host) {
+    /** cordova.exec(service, action, args) from the page with callback id cb, the bridge started as cordova.js does
+     * (native to JS by evaluateJavascript); returns Cordova's answers sent back at once. */
+    public static String exec(CordovaHostView host, String service, String action, String cb, String args) throws Exception {
         SystemWebView webView = webView(host);
         CordovaBridge bridge = ReflectionHelpers.getField(webView.getCordovaWebView().getEngine(), "bridge");
         int secret = Integer.parseInt(bridge.promptOnJsPrompt(webView.getUrl(), "", "gap_init:3"));
-        return new Bridge((ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative"), secret);
-    }
-
-    public static class Bridge {
-        final ExposedJsApi api;
-        final int secret;
-
-        Bridge(ExposedJsApi api, int secret) {
-            this.api = api;
-            this.secret = secret;
-        }
-
-        /** cordova.exec(service, action, args) with callback id cb; returns the answers sent back at once. */
-        public String exec(String service, String action, String cb, String args) throws Exception {
-            return api.exec(secret, service, action, cb, args);
-        }
+        return ((ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative")).exec(secret, service, action, cb, args);
     }
 
     public void destroy() {
         for (CordovaHostView host : opened) {
             host.onDestroy();
         }
+        opened.clear();
     }
 }

@@ -1,7 +1,6 @@
 package com.quaviro.cordova.nativeplugin;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,11 +85,5 @@ public class CordovaFragment extends Fragment implements IHostFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         cordovaHostView.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        cordovaHostView.onConfigurationChanged(newConfig);
     }
 }

@@ -21,10 +21,9 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
- * Sends every web view callback to the sub-clients in the order they were added, then to the
- * core client. Boolean callbacks stop at the first client that returns true; intercepts return
- * the first response a sub-client gives. Every client gets the same argument objects, which the
- * core casts back to its own wrappers.
+ * Sends every callback to the sub-clients in order, then to the core. Boolean callbacks stop at
+ * the first true, intercepts at the first response. All get the same argument objects, which the
+ * core casts back to its wrappers.
  */
 public class WebViewClientChain extends WebViewClientProxy {
     protected List<IWebViewClient> clients = new ArrayList<>();

@@ -24,9 +24,6 @@ import org.apache.cordova.engine.x5.X5WebViewEngine;
  * Forwards every web view callback unchanged to coreClient, the engine's own client.
  */
 public class WebViewClientProxy implements IWebViewClient {
-    /**
-     * Set by createSystemClient or createX5Client.
-     */
     protected IWebViewClient coreClient;
 
     public SystemWebViewClient createSystemClient(SystemWebViewEngine engine) {
@@ -98,10 +95,7 @@ public class WebViewClientProxy implements IWebViewClient {
         return coreClient.shouldInterceptRequest(view, request, extras);
     }
 
-    /**
-     * Cordova's request overload only serves its asset loader; plugins remap URIs (cordova.js
-     * under any host) only in the String overload, so remapped requests go there.
-     */
+    // Plugins remap URIs (cordova.js under any host) only in Cordova's String overload.
     @Override
     public WebResourceResponse shouldInterceptRequest(IX5WebViewBase view, WebResourceRequest request) {
         if (InterceptRequestUri.remapUri(request.getUrl()) != null) {
@@ -165,12 +159,11 @@ public class WebViewClientProxy implements IWebViewClient {
         coreClient.onReceivedLoginRequest(view, realm, account, args);
     }
 
-    // The system core has no such callback (its client throws), so this one stops here.
+    // The system core throws on these two, so they stop here.
     @Override
     public void onContentSizeChanged(IX5WebViewBase view, int width, int height) {
     }
 
-    // As onContentSizeChanged.
     @Override
     public void onDetectedBlankScreen(IX5WebViewBase view, String url, int type) {
     }

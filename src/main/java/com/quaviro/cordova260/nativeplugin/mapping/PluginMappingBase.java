@@ -2,7 +2,6 @@ package com.quaviro.cordova260.nativeplugin.mapping;
 
 import bingo.cordova.shadow.AbstractCordovaPluginShadow;
 
-import com.quaviro.json.JsonParse;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.channel.ActivityNativePluginChannel;
 import com.quaviro.nativeplugin.channel.ICallbackContext;
@@ -15,7 +14,6 @@ import org.apache.cordova260.api.CordovaPlugin;
 import org.apache.cordova260.api.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * A Cordova 2.6 plugin that maps the page's calls onto its shadow and the shadow's native
@@ -44,36 +42,30 @@ public class PluginMappingBase extends CordovaPlugin {
         cordovaPluginShadow.execute(action, args, new ICallbackContext() {
             @Override
             public void success() {
-                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
+                send(PluginResult.Status.OK, null, false);
             }
 
             @Override
             public void success(Object data) {
-                callbackContext.sendPluginResult(toPluginResult(PluginResult.Status.OK, data));
+                send(PluginResult.Status.OK, data, false);
             }
 
             @Override
             public void error(Object error) {
-                callbackContext.sendPluginResult(toPluginResult(PluginResult.Status.ERROR, error));
+                send(PluginResult.Status.ERROR, error, false);
             }
 
             @Override
             public void execKeepCallback(Object data) {
-                PluginResult pluginResult = toPluginResult(PluginResult.Status.OK, data);
-                pluginResult.setKeepCallback(true);
+                send(PluginResult.Status.OK, data, true);
+            }
+
+            void send(PluginResult.Status status, Object data, boolean keepCallback) {
+                PluginResult pluginResult = new PluginResult(status, data);
+                pluginResult.setKeepCallback(keepCallback);
                 callbackContext.sendPluginResult(pluginResult);
             }
         });
         return true;
-    }
-
-    protected static PluginResult toPluginResult(PluginResult.Status status, Object data) {
-        Object json = JsonParse.processObject(data);
-        if (json instanceof JSONObject) {
-            return new PluginResult(status, (JSONObject) json);
-        } else if (json instanceof JSONArray) {
-            return new PluginResult(status, (JSONArray) json);
-        }
-        return new PluginResult(status, String.valueOf(data));
     }
 }
