@@ -23,7 +23,6 @@ public class BroadcastPluginTest {
     @After
     public void tearDown() {
         NativePluginManager.unregistPluginHandlerCls("broadcast");
-        NativePluginManager.unregistPluginHandlerCls("recordVoice");
         pages.destroy();
     }
 
@@ -34,7 +33,7 @@ public class BroadcastPluginTest {
 
     @Test
     public void broadcastsReachThePage() throws Exception {
-        NativePluginManager.registerPluginHandlerWithAnnotation();
+        NativePluginManager.registPluginHandlerCls("broadcast", BroadcastPlugin.class);
         CordovaHostView host = pages.open(EntryInfo.parseUri(null, "index.html"));
 
         assertEquals("11 S01 cb1 sOK", TestPages.exec(host, "broadcast", "registerReceiver", "cb1", "[{\"receiver\":\"onX\",\"action\":\"a.b.C\"}]"));

@@ -11,7 +11,6 @@ import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.engine.SystemWebView;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -19,13 +18,13 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cordova pages in an AppCompat activity; destroy() ends every page opened (and Cordova's load timeouts). */
+/** Cordova pages in an AppCompat activity; destroy() ends them (and their load timeouts). */
 public class TestPages {
     public final AppCompatActivity activity;
-    public final List<CordovaHostView> opened = new ArrayList<>();
+    final List<CordovaHostView> opened = new ArrayList<>();
 
     public TestPages() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        var controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         activity = controller.setup().get();
     }
@@ -46,8 +45,7 @@ public class TestPages {
         return shadowOf(webView(host)).getLastEvaluatedJavascript();
     }
 
-    /** cordova.exec(service, action, args) from the page with callback id cb, the bridge started as cordova.js does
-     * (native to JS by evaluateJavascript); returns Cordova's answers sent back at once. */
+    /** cordova.exec from the page (bridge set up as cordova.js does, answers later by evaluateJavascript); returns the answers given at once. */
     public static String exec(CordovaHostView host, String service, String action, String cb, String args) throws Exception {
         SystemWebView webView = webView(host);
         CordovaBridge bridge = ReflectionHelpers.getField(webView.getCordovaWebView().getEngine(), "bridge");

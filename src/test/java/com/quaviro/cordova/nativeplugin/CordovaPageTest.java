@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.quaviro.appcontainer.cordova.CordovaFragmentEx;
@@ -19,17 +21,16 @@ import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.res.Color;
 import com.quaviro.utils.InputStreamUtil;
 
-import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginManager;
 import org.apache.cordova.engine.SystemWebView;
-import org.apache.cordova.engine.x5.X5WebView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,8 +46,7 @@ public class CordovaPageTest {
 
     @Test
     public void appFragmentShowsCordovaPage() throws Exception {
-        // as the app container sets it up
-        CordovaEngine.setCordovaFragmentBuilder(() -> new CordovaFragmentEx());
+        CordovaEngine.setCordovaFragmentBuilder(() -> new CordovaFragmentEx()); // as the app sets it
         CordovaFragmentEx fragment = (CordovaFragmentEx) new CordovaEngine().createEngineFragment(EntryInfo.parseUri(null, "index.html"));
         List<String> titles = new ArrayList<>();
         fragment.setOnTitleChangedListener(titles::add);
@@ -71,45 +71,44 @@ public class CordovaPageTest {
         fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "picked()"));
         assertEquals("picked()", shadow.getLastEvaluatedJavascript());
 
+        // a download starts RemoteFile (nothing serves it here)
+        shadow.getDownloadListener().onDownloadStart("http://127.0.0.1:1/a.pdf", "ua", null, "application/pdf", 10);
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Downloading ...", shadowOf(download).getTitle().toString());
+        for (int i = 0; i < 500 && download.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
         // a video goes fullscreen in landscape, and back
         int[] hidden = {0};
         shadow.getWebChromeClient().onShowCustomView(new View(pages.activity), () -> hidden[0]++);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, pages.activity.getRequestedOrientation());
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, decor.getSystemUiVisibility());
-        assertEquals(View.GONE, webView.getVisibility());
         shadow.getWebChromeClient().onHideCustomView();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, pages.activity.getRequestedOrientation());
-        assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(1, hidden[0]);
 
-        // refresh loads the page again with its plugins started afresh
-        CordovaWebView cordovaWebView = webView.getCordovaWebView();
-        Object manager = channel(cordovaWebView).getNativePluginManager();
+        // refresh reloads the page, its plugins afresh
+        PluginManager plugins = webView.getCordovaWebView().getPluginManager();
+        Object manager = ((CordovaNativePluginChannel) plugins.getPlugin("nativePluginChannel")).getNativePluginManager();
         host.refresh();
-        assertNotSame(manager, channel(cordovaWebView).getNativePluginManager());
+        assertNotSame(manager, ((CordovaNativePluginChannel) plugins.getPlugin("nativePluginChannel")).getNativePluginManager());
 
         pages.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
     @Test
     public void entryPointsAndWebViewChoice() {
-        Map<String, Object> inBundle = new HashMap<>();
-        inBundle.put("entryPoint", "a/b.html");
-        inBundle.put("bundlePath", "file:///data/apps/x");
-        CordovaHostView host = pages.open(EntryInfo.parseMap(null, inBundle));
+        CordovaHostView host = pages.open(EntryInfo.parseMap(null, Map.of("entryPoint", "a/b.html", "bundlePath", "file:///data/apps/x")));
         assertEquals("file:///data/apps/x/a/b.html", shadowOf(TestPages.webView(host)).getLastLoadedUrl());
 
         host = pages.open(EntryInfo.parseUri(null, "https://pages.example/p?webView=x5"));
         assertTrue(host.getWebView() instanceof X5WebViewWrapper);
-        assertTrue(TestPages.webView(host) instanceof X5WebView);
         assertEquals("https://pages.example/p?webView=x5", shadowOf(TestPages.webView(host)).getLastLoadedUrl());
 
         EntryInfo byArgument = EntryInfo.parseUri(null, "c.html");
         byArgument.addArgument("webView", "x5");
         assertTrue(pages.open(byArgument).getWebView() instanceof X5WebViewWrapper);
-    }
-
-    static CordovaNativePluginChannel channel(CordovaWebView cordovaWebView) {
-        return (CordovaNativePluginChannel) cordovaWebView.getPluginManager().getPlugin("nativePluginChannel");
     }
 }

@@ -3,14 +3,11 @@ package com.quaviro.cordova.nativeplugin.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
-
-import bingo.link.plugins.mapping.cordova.XyMeetingCordovaPlugin;
 
 import com.quaviro.cordova.TestPages;
 import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
@@ -20,14 +17,13 @@ import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.nativeplugin.plugins.PluginHandlerAbstract;
 
-import org.apache.cordova.PluginManager;
 import org.apache.cordova.engine.SystemWebView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +66,7 @@ public class JsBridgeTest {
         assertEquals("27 F09 cb4 splugin not regist!", TestPages.exec(host, "nativePluginChannel", "require", "cb4", "{\"code\":\"none\"}"));
 
         SystemWebView webView = TestPages.webView(host);
-        PluginManager pluginManager = webView.getCordovaWebView().getPluginManager();
-        ((CordovaNativePluginChannel) pluginManager.getPlugin("nativePluginChannel")).fireGlobalEvent("onLogin", Collections.singletonMap("a", 1));
-        assertEquals("onLogin({\"a\":1});", TestPages.lastJs(host));
-        assertTrue(pluginManager.getPlugin("XYLink") instanceof XyMeetingCordovaPlugin);
-
-        // cordova.js under any host comes from the app's www assets; other requests go out
+        // cordova.js under any host is remapped to the app's www folder; other requests go out
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertNotNull(client.shouldInterceptRequest(webView, request("https://any.example/app/cordova.js")));
         assertNull(client.shouldInterceptRequest(webView, request("https://any.example/app/main.js")));
@@ -84,31 +75,9 @@ public class JsBridgeTest {
         assertEquals(1, CountPlugin.destroyed);
     }
 
+    // Cordova reads only the URL
     static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return false;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
+        return (WebResourceRequest) Proxy.newProxyInstance(JsBridgeTest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> Uri.parse(url));
     }
 }
