@@ -13,6 +13,8 @@ import com.quaviro.nativeplugin.host.IHostView;
 import com.quaviro.nativeplugin.methodobj.IMethodObj;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 
+import java.util.Map;
+
 /**
  * The native channel of a page that has no host view of its own (Weex modules, Cordova 2.6
  * plugins): plugins run over the page's activity. Global events and activity results do not
@@ -44,7 +46,7 @@ public class ActivityNativePluginChannel implements INativePluginChannel {
     }
 
     @Override
-    public void fireGlobalEvent(String eventName, java.util.Map<String, Object> params) {
+    public void fireGlobalEvent(String eventName, Map<String, Object> params) {
     }
 
     @Override
