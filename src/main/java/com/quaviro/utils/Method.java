@@ -1,7 +1,7 @@
 package com.quaviro.utils;
 
 /**
- * Functional interfaces for callbacks and builders.
+ * Functional types the app passes around.
  */
 public class Method {
 
