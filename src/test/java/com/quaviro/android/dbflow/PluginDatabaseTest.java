@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alibaba.fastjson.JSON;
+import com.quaviro.TestApp;
 import com.quaviro.android.dbflow.config.FlowManager;
 import com.quaviro.android.dbflow.converter.BooleanConverter;
 import com.quaviro.android.dbflow.converter.CalendarConverter;
@@ -44,7 +45,8 @@ public class PluginDatabaseTest {
     List<String> calls = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestApp.awaitStartWork();
         app.deleteDatabase("plugins_db.db");
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.FlutterChannelUtil;
+import com.quaviro.nativeplugin.activity.IHostFragment;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.android.SplashScreen;
@@ -21,13 +22,16 @@ import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener;
  * Shows the one shared Flutter engine at its entry's route. A host activity that provides a
  * splash screen gets it over the page until Flutter first shows.
  */
-public class SingleInstanceFlutterFragment extends Fragment {
-    protected EntryInfo entryInfo;
+public class SingleInstanceFlutterFragment extends Fragment implements IHostFragment {
     protected FlutterView flutterView;
     protected FlutterUiDisplayListener flutterUiDisplayListener;
 
+    // Kept in the arguments, so a fragment the system recreates shows the same route.
+    @Override
     public void setEntryInfo(EntryInfo entryInfo) {
-        this.entryInfo = entryInfo;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("entryInfo", entryInfo);
+        setArguments(arguments);
     }
 
     public void setFlutterUiDisplayListener(FlutterUiDisplayListener flutterUiDisplayListener) {
@@ -37,6 +41,7 @@ public class SingleInstanceFlutterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FlutterEngine flutterEngine = FlutterChannelUtil.getFlutterEngine();
+        EntryInfo entryInfo = (EntryInfo) requireArguments().getSerializable("entryInfo");
         flutterEngine.getNavigationChannel().pushRoute(entryInfo.getEntryPoint());
         FrameLayout rootView = new FrameLayout(requireContext());
         flutterView = new FlutterView(requireContext());
