@@ -86,7 +86,7 @@ public class LinkApiScopeManager extends AbstractApiScopeManager {
             definer.setScopeCode("record");
             definer.setName(LinkxApplication.instance.getString(R.string.the_microphone));
             definer.setTipContent(LinkxApplication.instance.getString(R.string.access_your_microphone_function));
-            definer.addAction(new ApiScopeDefiner.ApiScopeAction("RecordVoice", "recordStart"));
+            definer.addAction(new ApiScopeDefiner.ApiScopeAction("recordVoice", "recordStart"));
             config.add(definer);
 
             definer = new ApiScopeDefiner();

@@ -17,6 +17,7 @@ import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.IDataProvider;
 import com.quaviro.nativeplugin.activity.result.ActivityResultHandler;
 import com.quaviro.nativeplugin.activity.result.IActivityResultIntercept;
+import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.channel.INativePluginChannel;
 import com.quaviro.nativeplugin.host.IHostView;
 import com.quaviro.nativeplugin.methodobj.IMethodObj;
@@ -36,7 +37,14 @@ public class CordovaNativePluginChannel extends CordovaPlugin implements INative
     @Override
     protected void pluginInitialize() {
         super.pluginInitialize();
-        nativePluginManager = new NativePluginManager(this);
+        // Every action a page runs passes the page's scope check first.
+        nativePluginManager = new NativePluginManager(this) {
+            @Override
+            public void execPlugin(String pluginCode, String action, Object params, ICallbackContext callbackContext) throws Throwable {
+                getCordovaHostView().getApiScopeManager().inspectMethod(getContext(), pluginCode, action);
+                super.execPlugin(pluginCode, action, params, callbackContext);
+            }
+        };
     }
 
     @Override
