@@ -4,14 +4,8 @@ import java.util.Map;
 
 public class MapUtil {
 
-    /**
-     * The value for key, or def when the map is null or holds no value for it.
-     */
-    public static Object getOrDefault(Map map, Object key, Object def) {
-        if (map == null) {
-            return def;
-        }
-        Object value = map.get(key);
-        return value != null ? value : def;
+    // Map.getOrDefault, which older Android versions lack.
+    public static Object getOrDefault(Map map, Object key, Object defaultValue) {
+        return map.containsKey(key) ? map.get(key) : defaultValue;
     }
 }
