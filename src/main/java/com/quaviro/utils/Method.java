@@ -5,6 +5,10 @@ package com.quaviro.utils;
  */
 public class Method {
 
+    public interface Action {
+        void invoke() throws Throwable;
+    }
+
     public interface Func<R> {
         R invoke() throws Throwable;
     }

@@ -14,6 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quaviro.appcontainer.cordova.CordovaHostViewEx;
@@ -143,6 +146,19 @@ public class LinkWebView extends FrameLayout {
 
         ViewGroup cordovaViewLayout = findViewById(R.id.cordova_fragment);
         cordovaViewLayout.addView(cordovaHostView.createView());
+        // the activity drives the host view, as a host fragment would
+        ((LifecycleOwner) getContext()).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            cordovaHostView.handleLifecycleEvent(event);
+            if (event == Lifecycle.Event.ON_START) {
+                cordovaHostView.onStart();
+            } else if (event == Lifecycle.Event.ON_RESUME) {
+                cordovaHostView.onResume();
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                cordovaHostView.onPause();
+            } else if (event == Lifecycle.Event.ON_STOP) {
+                cordovaHostView.onStop();
+            }
+        });
         //cordovaView 默认隐藏
         findViewById(R.id.ll_cordova_fragment).setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -421,6 +437,7 @@ public class LinkWebView extends FrameLayout {
                 webViewPlugin.onDestroy();
             }
         }
+        cordovaHostView.onDestroy();
         webView.destroy();
     }
 

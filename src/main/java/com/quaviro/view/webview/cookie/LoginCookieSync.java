@@ -10,9 +10,14 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class LoginCookieSync {
     public static SimpleDateFormat COOKIE_EXPIRES_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+
+    static {
+        COOKIE_EXPIRES_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
+    }
 
     public static void syncWebviewCookies(List<LoginCookieModel> cookies) throws Throwable {
         if (ArrayUtil.isEmpty(cookies)) {
@@ -20,6 +25,8 @@ public class LoginCookieSync {
         }
         CookieManager cm = CookieManager.getInstance();
         for (LoginCookieModel loginCookie : cookies) {
+            // CookieManager takes the address a cookie comes from: its domain's, on its path
+            String url = "https://" + loginCookie.getDomain().replaceFirst("^\\.", "") + (TextUtils.isEmpty(loginCookie.getPath()) ? "/" : loginCookie.getPath());
             // 清空登录之前返回的cookie
             String cleanCookie = loginCookie.getName() + "=" + loginCookie.getValue();
             if (!TextUtils.isEmpty(loginCookie.getDomain())) {
@@ -29,7 +36,7 @@ public class LoginCookieSync {
                 cleanCookie += "; path=" + loginCookie.getPath();
             }
             cleanCookie += "; expires=Sat, 28 Jul 2000 20:33:16 GMT";
-            cm.setCookie(loginCookie.getDomain(), cleanCookie);
+            cm.setCookie(url, cleanCookie);
             CookieSyncManager.getInstance().sync();
 
             // 设置新返回的cookie
@@ -43,12 +50,12 @@ public class LoginCookieSync {
             if (loginCookie.getExpires() != null) {
                 cookie += "; expires=" + COOKIE_EXPIRES_FORMAT.format(loginCookie.getExpires());
             }
-            cm.setCookie(loginCookie.getDomain(), cookie);
+            cm.setCookie(url, cookie);
 
             // 添加一个cookie，授权失败时跳转到刷新login cookies的地址
             String cookie2 = "redirect_to_on_authorize_fail" + "=" + URLEncoder.encode("link://refreshLoginCookies");
             cookie2 += "; domain=" + loginCookie.getDomain();
-            cm.setCookie(loginCookie.getDomain(), cookie2);
+            cm.setCookie(url, cookie2);
         }
         CookieSyncManager.getInstance().sync();
     }

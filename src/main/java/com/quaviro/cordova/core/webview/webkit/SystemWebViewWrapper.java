@@ -207,7 +207,7 @@ public class SystemWebViewWrapper implements IWebView {
 
     @Override
     public IX5WebSettings getSettings() {
-        throw new UnsupportedOperationException();
+        return SystemWebSettingsWrapper.wrap(webView.getSettings());
     }
 
     @Override
