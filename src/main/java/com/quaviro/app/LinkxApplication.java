@@ -2,6 +2,7 @@ package com.quaviro.app;
 
 import android.app.Application;
 
+import com.quaviro.appcontainer.LinkAppContainerInit;
 import com.quaviro.utils.UtilsSdk;
 
 public class LinkxApplication extends Application {
@@ -12,5 +13,6 @@ public class LinkxApplication extends Application {
         super.onCreate();
         instance = this;
         UtilsSdk.init(this);
+        LinkAppContainerInit.init(this);
     }
 }

@@ -9,6 +9,7 @@ import com.quaviro.appcontainer.cordova.CordovaFragmentEx;
 import com.quaviro.auth.AuthInterceptor;
 import com.quaviro.cordova.nativeplugin.CordovaEngine;
 import com.quaviro.nativeplugin.plugins.AuthPluginExtra;
+import com.quaviro.nativeplugin.plugins.LinkPluginShare;
 import com.quaviro.nativeplugin.plugins.MainEntryPluginEx;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.nativeplugin.view.NativeViewManager;
@@ -24,6 +25,8 @@ public class LinkAppContainerInit {
 
         //修改主应用默认实现
         NativePluginManager.registPluginHandlerCls("mainEntry", MainEntryPluginEx.class);
+
+        NativePluginManager.registPluginHandlerCls("LinkPlugin", LinkPluginShare.class);
 
 
         AppContainer.ConfigBuilder configBuilder = new AppContainer.ConfigBuilder()

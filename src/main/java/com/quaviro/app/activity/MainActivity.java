@@ -76,7 +76,7 @@ public class MainActivity extends LinkMainEntryActivity implements SplashScreenP
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // The context may not be an Activity, and starting from such a context needs
         // FLAG_ACTIVITY_NEW_TASK.
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(mainIntent);
     }
     protected static final String SPLASH_SCREEN_META_DATA_KEY = "io.flutter.embedding.android.SplashScreenDrawable";

@@ -1,0 +1,157 @@
+package com.quaviro.app.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieSyncManager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.quaviro.AppContainer;
+import com.quaviro.TestApp;
+import com.quaviro.app.LinkxApplication;
+import com.quaviro.auth.LinkAuth;
+import com.quaviro.linkx.R;
+import com.quaviro.nativeplugin.EntryInfo;
+import com.quaviro.nativeplugin.FlutterChannelUtil;
+import com.quaviro.nativeplugin.plugins.NativePluginManager;
+import com.quaviro.nativeplugin.view.NativeViewManager;
+import com.quaviro.utils.http.OkHttpClientFactory;
+import com.quaviro.view.webview.LinkWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    Application app = RuntimeEnvironment.getApplication();
+    final List<String> dartCalls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        FlutterChannelUtil.getFlutterEngine().getDartExecutor().setDartMethodCallHandler("link", (call, result) -> {
+            synchronized (dartCalls) {
+                dartCalls.add(call.method + call.arguments);
+            }
+            result.success(null);
+        });
+    }
+
+    @After
+    public void tearDown() {
+        FlutterChannelUtil.getFlutterEngine().getDartExecutor().setDartMethodCallHandler("link", null);
+    }
+
+    ActivityController<MainActivity> launcher() {
+        return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    static String simpleName(Object object) {
+        return object.getClass().getSimpleName();
+    }
+
+    @Test
+    public void appStartsOnTheFlutterWelcome() throws Exception {
+        // the application set the container up as it started
+        assertSame(app, LinkxApplication.instance);
+        assertEquals("CordovaEngine FlutterAppEngine MountPluginInterceptor", simpleName(AppContainer.instance.getEngineImpl(
+            EntryInfo.Engine.cordova)) + " " + simpleName(AppContainer.instance.getEngineImpl(EntryInfo.Engine.flutter))
+            + " " + simpleName(NativePluginManager.pluginInterceptor));
+        List<String> handlers = new ArrayList<>();
+        for (String code : List.of("auth", "mainEntry", "LinkPlugin", "recordVoice", "XYLink")) {
+            handlers.add(NativePluginManager.getRegistPluginHandlerCls(code).getSimpleName());
+        }
+        assertEquals(List.of("AuthPluginExtra", "MainEntryPluginEx", "LinkPluginShare", "RecordVoicePlugin", "XyMeetingPlugin"), handlers);
+
+        // the shared HTTP clients send the signed-in user's token
+        String[] sent = new String[1];
+        OkHttpClient client = OkHttpClientFactory.getInstance().createOkHttpClientBuilder(true).addInterceptor(chain -> {
+            sent[0] = chain.request().header("Authorization");
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(204).message("")
+                .body(ResponseBody.create("", null)).build();
+        }).build();
+        client.newCall(new Request.Builder().url("https://pages.example/").build()).execute();
+        assertEquals("Bearer " + LinkAuth.getAccessToken() + " 15000", sent[0] + " " + client.connectTimeoutMillis());
+
+        ActivityController<MainActivity> controller = launcher().create().start().postCreate(null).resume();
+        MainActivity activity = controller.get();
+        CookieSyncManager.createInstance(app);
+        LinkWebView web = (LinkWebView) NativeViewManager.createNativeView(activity, "linkWebView", Map.of("url", "https://pages.example/a"));
+        assertEquals("MainEntryNativeView AppNativeView LinkWebViewNativeView https://pages.example/a",
+            simpleName(NativeViewManager.createNativeView(activity, "mainEntry", Map.of("entryPoint", "/a"))) + " "
+                + simpleName(NativeViewManager.createNativeView(activity, "app", Map.of("appCode", "none"))) + " "
+                + simpleName(web) + " " + web.startParams.url);
+
+        // the invisible test button under the Flutter page at /welcome, under the manifest's splash
+        ViewGroup content = activity.findViewById(R.id.main_entry_content_id);
+        assertEquals(List.of("测试", "/welcome"), TestApp.texts(content));
+        ViewGroup page = (ViewGroup) content.getChildAt(1);
+        ImageView splash = (ImageView) page.getChildAt(1);
+        assertEquals(ImageView.ScaleType.FIT_XY, splash.getScaleType());
+        assertTrue(splash.getDrawable() instanceof GradientDrawable);
+        // it fades out once Flutter shows
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(500, splash.animate().getDuration());
+        assertEquals(1, page.getChildCount());
+
+        View button = content.getChildAt(0);
+        assertEquals(View.INVISIBLE, button.getVisibility());
+        button.performClick();
+        assertEquals(List.of("switchTab{entryPoint=/email/main, key=Flutter}"), dartCalls);
+
+        // back and a finished page move the task to the back, once per entry
+        EntryInfo finished = EntryInfo.parseUri(null, "/page");
+        activity.pageFinish(finished);
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        MainActivity second = launcher().setup().get();
+        second.pageFinish(finished);
+        assertFalse(shadowOf(second).isTaskMovedToBack());
+        second.onBackPressed();
+        assertTrue(shadowOf(second).isTaskMovedToBack());
+        assertFalse(second.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void startActionSendsQueuedParamsOnResume() throws Exception {
+        MainActivity.startAction(app, "a");
+        MainActivity.startAction(app, "");
+        MainActivity.startAction(app, "b");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT, intent.getFlags());
+        assertTrue(dartCalls.isEmpty());
+
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // each action calls Flutter from a thread of its own, through the main thread
+        for (int i = 0; i < 200 && dartCalls.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Set.of("launchLinkService{actionParams=a}", "launchLinkService{actionParams=b}"), Set.copyOf(dartCalls));
+    }
+}

@@ -1,0 +1,49 @@
+package com.quaviro.nativeplugin.plugins.mount;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quaviro.android.dbflow.config.FlowManager;
+import com.quaviro.cordova.TestPages;
+import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
+import com.quaviro.db.PluginModel;
+import com.quaviro.nativeplugin.TestCallback;
+import com.quaviro.nativeplugin.TestChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MountPluginInterceptorTest {
+
+    @Test
+    public void snapshotStoresPluginAndExecRunsInItsPage() throws Throwable {
+        TestPages pages = new TestPages();
+        TestCallback callback = new TestCallback();
+        new TestChannel(pages.activity).manager.actionPluginObj("snapshot",
+            Map.of("code", "calc", "engine", "cordova", "snapshotUrl", "calc.html"), callback);
+        assertEquals("success", callback.last());
+        PluginModel stored = FlowManager.getModelAdapter(PluginModel.class).querySingle("code=?", new String[]{"calc"});
+        assertEquals("cordova calc.html", stored.getEngine() + " " + stored.getSnapshotUrl());
+
+        // another page's manager finds it stored
+        TestChannel channel = new TestChannel(pages.activity);
+        channel.manager.actionPluginObj("exec", Map.of("code", "calc", "action", "sum", "params", Map.of("a", 1)), callback);
+        MountPluginInterceptor.MountPluginHandler handler = (MountPluginInterceptor.MountPluginHandler) channel.manager
+            .requirePlugin("calc", null, new TestCallback());
+        ShadowWebView page = shadowOf(TestPages.webView((CordovaHostView) handler.hostView));
+        assertEquals("file:///android_asset/app_default_main/calc.html", page.getLastLoadedUrl());
+        assertEquals("javascript:sum({\"a\":1})", page.getLastEvaluatedJavascript());
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"sum\":1}");
+        assertEquals("success:{\"sum\":1}", callback.last());
+
+        channel.manager.actionPluginObj("require", Map.of("code", "unknown"), callback);
+        assertEquals("error:plugin not regist!", callback.last());
+        channel.manager.destroy();
+        pages.destroy();
+    }
+}
