@@ -14,26 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The app's start, as the README gives it: `mvn -q test -Dtest=Launch` starts the manifest's
- * launcher activity and prints its screen; with -Dentry=<uri> (and -Dengine=flutter for a Flutter
- * route) it then opens that entry through the app's own intent creator and prints that screen too.
- */
+/** The README's start: the manifest's launcher activity, then the entry -Dentry names (-Dengine for its engine). */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = open(launcher);
-        String entry = System.getProperty("entry");
-        if (entry != null) {
-            EntryInfo entryInfo = EntryInfo.parseUri(null, entry);
-            if (System.getProperty("engine") != null) {
-                entryInfo.setEngine(EntryInfo.Engine.valueOf(System.getProperty("engine")));
-            }
-            open(StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().run(activity, entryInfo));
+        Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        if (System.getProperty("entry") != null) {
+            EntryInfo entryInfo = EntryInfo.parseUri(null, System.getProperty("entry"));
+            entryInfo.setEngine(EntryInfo.Engine.valueOf(System.getProperty("engine", "cordova")));
+            open(StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().run(launcher, entryInfo));
         }
     }
 
@@ -46,9 +38,8 @@ public class Launch {
     }
 
     static void print(View view, String indent) {
-        String state = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.INVISIBLE ? " (invisible)" : " (gone)";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + state + text);
+        System.out.println(indent + view.getClass().getSimpleName() + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)")
+            + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i), indent + "  ");
         }

@@ -14,7 +14,6 @@ import com.quaviro.app.AppEntryInfo;
 import com.quaviro.app.remote.PullAppCacheService;
 import com.quaviro.db.DefaultAppModelImpl;
 import com.quaviro.install.apk.ApkPackageUtil;
-import com.quaviro.linkx.R;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.activity.StartMainEntryActivityMethod;
 import com.quaviro.nativeplugin.mainentry.MainEntryActivity;
@@ -33,17 +32,13 @@ public class AppContainerTest {
 
     // plugins_db as versions 1 to 4 left it; version 1 had no Plugin table
     static final String APP = "create table App(code text primary key, name text, enterPoint text";
-    static final String PLUGIN = "create table Plugin(code text primary key, engine text, snapshotUrl text";
-    static final String[][] OLD = {{APP + ")"}, {APP + ", startupParams text)", PLUGIN + ")"},
-        {APP + ", startupParams text, entryPoint text)", PLUGIN + ")"},
-        {APP + ", startupParams text, entryPoint text)", PLUGIN + ", isRunFirst bit)"}};
+    static final String PLUGIN = ";create table Plugin(code text primary key, engine text, snapshotUrl text";
+    static final String[] OLD = {APP + ")", APP + ", startupParams text)" + PLUGIN + ")",
+        APP + ", startupParams text, entryPoint text)" + PLUGIN + ")", APP + ", startupParams text, entryPoint text)" + PLUGIN + ", isRunFirst bit)"};
 
     static String query(SQLiteDatabase db, String sql) {
         Cursor cursor = db.rawQuery(sql, null);
-        String text = String.join(",", cursor.getColumnNames());
-        if (cursor.moveToFirst()) {
-            text += "=" + cursor.getString(0);
-        }
+        String text = String.join(",", cursor.getColumnNames()) + (cursor.moveToFirst() ? "=" + cursor.getString(0) : "");
         cursor.close();
         return text;
     }
@@ -55,24 +50,26 @@ public class AppContainerTest {
             FlowManager.getDatabase("plugins_db").close();
             app.deleteDatabase("plugins_db.db");
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("plugins_db.db"), null);
-            for (String sql : OLD[version - 1]) {
+            for (String sql : (OLD[version - 1] + ";insert into App(code, enterPoint) values('demo', 'index.html')").split(";")) {
                 db.execSQL(sql);
             }
-            db.execSQL("insert into App(code, enterPoint) values('demo', 'index.html')");
             db.setVersion(version);
             db.close();
 
             FlowManager.getDatabase("plugins_db").getWritableDatabase();
             db = SQLiteDatabase.openDatabase(app.getDatabasePath("plugins_db.db").getPath(), null, 0);
             assertEquals(5, db.getVersion());
-            // each column once; enterPoint is copied only from versions below 3
+            // each column once; enterPoint is copied only from versions below 3; version 1 gets a whole Plugin table
             assertEquals("code,name,enterPoint,startupParams,entryPoint,securityType", query(db, "select * from App where 0"));
             assertEquals("entryPoint=" + (version < 3 ? "index.html" : null), query(db, "select entryPoint from App"));
-            // version 1 gets the Plugin table made whole
-            assertEquals((version == 1 ? "code,version," : "code,") + "engine,snapshotUrl,isRunFirst",
-                query(db, "select * from Plugin"));
+            assertEquals((version == 1 ? "code,version," : "code,") + "engine,snapshotUrl,isRunFirst", query(db, "select * from Plugin"));
             db.close();
         }
+    }
+
+    static String entry(String appCode) {
+        AppEntryInfo entry = AppDataHandler.createAppEntryInfo(appCode);
+        return entry.getEntryPoint() + " " + entry.getBundlePath() + " " + entry.getArguments() + " " + entry.getPrivateArguments();
     }
 
     @Test
@@ -81,31 +78,25 @@ public class AppContainerTest {
         DefaultAppModelImpl demo = JSON.parseObject("{code:'demo',entryPoint:'a.html',startupParams:{k:'v'}}", DefaultAppModelImpl.class);
         FlowManager.getModelAdapter(DefaultAppModelImpl.class).save(demo);
         PullAppCacheService.createInstance();
-        AppEntryInfo entry = AppDataHandler.createAppEntryInfo("demo");
-        assertEquals("a.html apps/demo {k=v} {appCode=demo}", entry.getEntryPoint() + " " + entry.getBundlePath() + " "
-            + entry.getArguments() + " " + entry.getPrivateArguments());
+        assertEquals("a.html apps/demo {k=v} {appCode=demo}", entry("demo"));
         assertNull(AppDataHandler.createAppEntryInfo("none"));
 
         var appCreator = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod();
         ApkPackageUtil.OnMakeApkIntentListener listener = intent -> { };
-        AppContainer.ConfigBuilder config = new AppContainer.ConfigBuilder().setRootAppInstallPath("/data/apps")
-            .setOnMakeApkIntentListener(listener);
+        var config = new AppContainer.ConfigBuilder().setRootAppInstallPath("/data/apps").setOnMakeApkIntentListener(listener);
         assertSame(listener, ApkPackageUtil.getOnMakeApkIntentListener());
         demo.setEntryPoint("b.html");
         FlowManager.getModelAdapter(DefaultAppModelImpl.class).save(demo);
-        entry = AppDataHandler.createAppEntryInfo("demo");
-        assertEquals("a.html apps/demo", entry.getEntryPoint() + " " + entry.getBundlePath());
+        assertEquals("a.html apps/demo {k=v} {appCode=demo}", entry("demo"));
         AppContainer.instance.reset();
         assertNull(PullAppCacheService.getInstance());
-        entry = AppDataHandler.createAppEntryInfo("demo");
-        assertEquals("b.html /data/apps/demo", entry.getEntryPoint() + " " + entry.getBundlePath());
+        assertEquals("b.html /data/apps/demo {k=v} {appCode=demo}", entry("demo"));
 
         // a new builder opens entries in MainEntryActivity
-        EntryInfo welcome = EntryInfo.parseUri(null, "/welcome");
-        welcome.setEngine(EntryInfo.Engine.flutter);
+        EntryInfo welcome = EntryInfo.parseMap(null, JSON.parseObject("{engine:'flutter',entryPoint:'/welcome'}"));
         Intent intent = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke(app, welcome);
         MainEntryActivity activity = Robolectric.buildActivity(MainEntryActivity.class, intent).setup().get();
-        assertEquals(List.of("/welcome"), TestApp.texts(activity.findViewById(R.id.main_entry_content_id)));
+        assertEquals(List.of("/welcome"), TestApp.texts(activity.findViewById(android.R.id.content)));
 
         config.setStartMainEntryIntentCreatorMethod(appCreator).setRootAppInstallPath("apps").setOnMakeApkIntentListener(null);
         AppContainer.instance.reset();

@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Waits for the app's start-up work on RxJava's computation threads (it reads plugins_db). */
+/** Helpers for tests of the app as it starts itself. */
 public class TestApp {
 
-    /** Each computation thread runs its tasks in order: once all have run a new one, the start-up work is done. */
+    /** Waits for the start-up work on RxJava's computation threads (it reads plugins_db): each runs its tasks in order. */
     public static void awaitStartWork() throws InterruptedException {
         int threads = Runtime.getRuntime().availableProcessors();
         CountDownLatch done = new CountDownLatch(threads);
@@ -34,19 +34,5 @@ public class TestApp {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
-    }
-
-    /** The first view of the class under view, depth first. */
-    public static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

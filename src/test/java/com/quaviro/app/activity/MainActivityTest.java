@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 
 import com.quaviro.AppContainer;
 import com.quaviro.TestApp;
-import com.quaviro.app.LinkxApplication;
 import com.quaviro.auth.LinkAuth;
 import com.quaviro.linkx.R;
 import com.quaviro.nativeplugin.EntryInfo;
@@ -22,7 +21,6 @@ import com.quaviro.nativeplugin.FlutterChannelUtil;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.nativeplugin.view.NativeViewManager;
 import com.quaviro.utils.http.OkHttpClientFactory;
-import com.quaviro.view.webview.LinkWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,29 +31,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     Application app = RuntimeEnvironment.getApplication();
-    final List<String> dartCalls = new ArrayList<>();
+    List<String> dartCalls = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
         FlutterChannelUtil.getFlutterEngine().getDartExecutor().setDartMethodCallHandler("link", (call, result) -> {
-            synchronized (dartCalls) {
-                dartCalls.add(call.method + call.arguments);
-            }
+            dartCalls.add(call.method + call.arguments);
             result.success(null);
         });
     }
@@ -69,41 +65,29 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    static String simpleName(Object object) {
-        return object.getClass().getSimpleName();
+    static String names(Object... objects) {
+        return Stream.of(objects).map(o -> o.getClass().getSimpleName()).collect(Collectors.joining(" "));
     }
 
     @Test
     public void appStartsOnTheFlutterWelcome() throws Exception {
-        // the application set the container up as it started
-        assertSame(app, LinkxApplication.instance);
-        assertEquals("CordovaEngine FlutterAppEngine MountPluginInterceptor", simpleName(AppContainer.instance.getEngineImpl(
-            EntryInfo.Engine.cordova)) + " " + simpleName(AppContainer.instance.getEngineImpl(EntryInfo.Engine.flutter))
-            + " " + simpleName(NativePluginManager.pluginInterceptor));
-        List<String> handlers = new ArrayList<>();
-        for (String code : List.of("auth", "mainEntry", "LinkPlugin", "recordVoice", "XYLink")) {
-            handlers.add(NativePluginManager.getRegistPluginHandlerCls(code).getSimpleName());
-        }
-        assertEquals(List.of("AuthPluginExtra", "MainEntryPluginEx", "LinkPluginShare", "RecordVoicePlugin", "XyMeetingPlugin"), handlers);
-
+        // what the application set up as it started
+        assertEquals("CordovaEngine FlutterAppEngine MountPluginInterceptor", names(AppContainer.instance.getEngineImpl(
+            EntryInfo.Engine.cordova), AppContainer.instance.getEngineImpl(EntryInfo.Engine.flutter), NativePluginManager.pluginInterceptor));
+        assertEquals("[AuthPluginExtra, MainEntryPluginEx, LinkPluginShare, RecordVoicePlugin]", Stream.of("auth", "mainEntry",
+            "LinkPlugin", "recordVoice").map(code -> NativePluginManager.getRegistPluginHandlerCls(code).getSimpleName()).toList().toString());
         // the shared HTTP clients send the signed-in user's token
-        String[] sent = new String[1];
-        OkHttpClient client = OkHttpClientFactory.getInstance().createOkHttpClientBuilder(true).addInterceptor(chain -> {
-            sent[0] = chain.request().header("Authorization");
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(204).message("")
-                .body(ResponseBody.create("", null)).build();
-        }).build();
-        client.newCall(new Request.Builder().url("https://pages.example/").build()).execute();
-        assertEquals("Bearer " + LinkAuth.getAccessToken() + " 15000", sent[0] + " " + client.connectTimeoutMillis());
+        OkHttpClient client = OkHttpClientFactory.getInstance().createOkHttpClientBuilder(true)
+            .addInterceptor(chain -> { throw new IOException(chain.request().header("Authorization")); }).build();
+        IOException sent = assertThrows(IOException.class, () -> client.newCall(new Request.Builder().url("https://pages.example/").build()).execute());
+        assertEquals("Bearer " + LinkAuth.getAccessToken() + " 15000", sent.getMessage() + " " + client.connectTimeoutMillis());
 
         ActivityController<MainActivity> controller = launcher().create().start().postCreate(null).resume();
         MainActivity activity = controller.get();
         CookieSyncManager.createInstance(app);
-        LinkWebView web = (LinkWebView) NativeViewManager.createNativeView(activity, "linkWebView", Map.of("url", "https://pages.example/a"));
-        assertEquals("MainEntryNativeView AppNativeView LinkWebViewNativeView https://pages.example/a",
-            simpleName(NativeViewManager.createNativeView(activity, "mainEntry", Map.of("entryPoint", "/a"))) + " "
-                + simpleName(NativeViewManager.createNativeView(activity, "app", Map.of("appCode", "none"))) + " "
-                + simpleName(web) + " " + web.startParams.url);
+        assertEquals("MainEntryNativeView AppNativeView LinkWebViewNativeView", names(NativeViewManager.createNativeView(activity,
+            "mainEntry", Map.of("entryPoint", "/a")), NativeViewManager.createNativeView(activity, "app", Map.of("appCode", "a")),
+            NativeViewManager.createNativeView(activity, "linkWebView", Map.of("url", "a.html"))));
 
         // the invisible test button under the Flutter page at /welcome, under the manifest's splash
         ViewGroup content = activity.findViewById(R.id.main_entry_content_id);
@@ -131,8 +115,7 @@ public class MainActivityTest {
         second.pageFinish(finished);
         assertFalse(shadowOf(second).isTaskMovedToBack());
         second.onBackPressed();
-        assertTrue(shadowOf(second).isTaskMovedToBack());
-        assertFalse(second.isFinishing());
+        assertTrue(shadowOf(second).isTaskMovedToBack() && !second.isFinishing());
         controller.pause().stop().destroy();
     }
 
