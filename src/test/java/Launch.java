@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The README's start: the manifest's launcher activity, then the entry -Dentry names (-Dengine for its engine). */
+/** The README's start: the manifest's launcher activity, then the entry that -Dentry names. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
@@ -24,7 +24,6 @@ public class Launch {
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         if (System.getProperty("entry") != null) {
             EntryInfo entryInfo = EntryInfo.parseUri(null, System.getProperty("entry"));
-            entryInfo.setEngine(EntryInfo.Engine.valueOf(System.getProperty("engine", "cordova")));
             open(StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().run(launcher, entryInfo));
         }
     }

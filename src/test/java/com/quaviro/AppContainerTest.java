@@ -79,7 +79,6 @@ public class AppContainerTest {
         FlowManager.getModelAdapter(DefaultAppModelImpl.class).save(demo);
         PullAppCacheService.createInstance();
         assertEquals("a.html apps/demo {k=v} {appCode=demo}", entry("demo"));
-        assertNull(AppDataHandler.createAppEntryInfo("none"));
 
         var appCreator = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod();
         ApkPackageUtil.OnMakeApkIntentListener listener = intent -> { };

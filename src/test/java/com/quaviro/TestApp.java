@@ -11,10 +11,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Helpers for tests of the app as it starts itself. */
 public class TestApp {
 
-    /** Waits for the start-up work on RxJava's computation threads (it reads plugins_db): each runs its tasks in order. */
+    /** Waits for the app's start-up work (it reads plugins_db): each computation thread runs its tasks in order. */
     public static void awaitStartWork() throws InterruptedException {
         int threads = Runtime.getRuntime().availableProcessors();
         CountDownLatch done = new CountDownLatch(threads);

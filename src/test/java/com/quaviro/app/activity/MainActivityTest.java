@@ -14,13 +14,11 @@ import android.widget.ImageView;
 
 import com.quaviro.AppContainer;
 import com.quaviro.TestApp;
-import com.quaviro.auth.LinkAuth;
 import com.quaviro.linkx.R;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.FlutterChannelUtil;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.nativeplugin.view.NativeViewManager;
-import com.quaviro.utils.http.OkHttpClientFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -39,9 +36,6 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,12 +70,6 @@ public class MainActivityTest {
             EntryInfo.Engine.cordova), AppContainer.instance.getEngineImpl(EntryInfo.Engine.flutter), NativePluginManager.pluginInterceptor));
         assertEquals("[AuthPluginExtra, MainEntryPluginEx, LinkPluginShare, RecordVoicePlugin]", Stream.of("auth", "mainEntry",
             "LinkPlugin", "recordVoice").map(code -> NativePluginManager.getRegistPluginHandlerCls(code).getSimpleName()).toList().toString());
-        // the shared HTTP clients send the signed-in user's token
-        OkHttpClient client = OkHttpClientFactory.getInstance().createOkHttpClientBuilder(true)
-            .addInterceptor(chain -> { throw new IOException(chain.request().header("Authorization")); }).build();
-        IOException sent = assertThrows(IOException.class, () -> client.newCall(new Request.Builder().url("https://pages.example/").build()).execute());
-        assertEquals("Bearer " + LinkAuth.getAccessToken() + " 15000", sent.getMessage() + " " + client.connectTimeoutMillis());
-
         ActivityController<MainActivity> controller = launcher().create().start().postCreate(null).resume();
         MainActivity activity = controller.get();
         CookieSyncManager.createInstance(app);

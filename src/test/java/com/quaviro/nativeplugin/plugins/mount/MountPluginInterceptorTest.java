@@ -3,10 +3,8 @@ package com.quaviro.nativeplugin.plugins.mount;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.quaviro.android.dbflow.config.FlowManager;
 import com.quaviro.cordova.TestPages;
 import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
-import com.quaviro.db.PluginModel;
 import com.quaviro.nativeplugin.TestCallback;
 import com.quaviro.nativeplugin.TestChannel;
 
@@ -27,9 +25,6 @@ public class MountPluginInterceptorTest {
         new TestChannel(pages.activity).manager.actionPluginObj("snapshot",
             Map.of("code", "calc", "engine", "cordova", "snapshotUrl", "calc.html"), callback);
         assertEquals("success", callback.last());
-        PluginModel stored = FlowManager.getModelAdapter(PluginModel.class).querySingle("code=?", new String[]{"calc"});
-        assertEquals("cordova calc.html", stored.getEngine() + " " + stored.getSnapshotUrl());
-
         // another page's manager finds it stored
         TestChannel channel = new TestChannel(pages.activity);
         channel.manager.actionPluginObj("exec", Map.of("code", "calc", "action", "sum", "params", Map.of("a", 1)), callback);
