@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class paths and makes the R classes and the resource
-# package (target/app.ap_) with Debian's aapt. Runs in generate-sources.
+# package (target/app.ap_) with Debian's aapt, its assets with Cordova's www/cordova.js.
+# Runs in generate-sources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -49,9 +50,20 @@ aapt dump resources $FRAMEWORK | sed -n 's/.*android:^\{0,1\}attr[a-z-]*\/\([A-Z
 echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>' > $T/android-extra/AndroidManifest.xml
 aapt package -f -x -M $T/android-extra/AndroidManifest.xml -S $T/android-extra/res -I $FRAMEWORK -F $T/android-extra/extra.apk
 
+# cordova.js of the Cordova framework's version (its AAR's), from the npm package cordova-android
+CORDOVA_VERSION=$(basename $T/aar/framework-*.aar .aar | sed 's/^framework-//')
+CORDOVA_WWW=$T/cordova-android-$CORDOVA_VERSION/assets/www
+if [ ! -f $CORDOVA_WWW/cordova.js ]; then
+    mkdir -p $CORDOVA_WWW
+    npm pack --silent --pack-destination $T cordova-android@$CORDOVA_VERSION >/dev/null
+    tar -xzOf $T/cordova-android-$CORDOVA_VERSION.tgz package/templates/project/assets/www/cordova.js > $CORDOVA_WWW/cordova.js.part
+    mv $CORDOVA_WWW/cordova.js.part $CORDOVA_WWW/cordova.js
+fi
+
 ARGS=(package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml)
 [ -d src/main/res ] && ARGS+=(-S src/main/res)
 [ -d src/main/assets ] && ARGS+=(-A src/main/assets)
+ARGS+=(-A $(dirname $CORDOVA_WWW))
 extra=$(IFS=:; echo "${PKGS[*]}")
 aapt "${ARGS[@]}" "${RES_ARGS[@]}" -I $FRAMEWORK -I $T/android-extra/extra.apk \
     --extra-packages "$extra" -J $T/generated-sources/r -F $T/app.ap_ 2>&1 | { grep -v 'ResourceType W\|Package not found for resource' || true; }

@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.quaviro.NormalFragmentActivity;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.activity.StartMainEntryActivityMethod;
 
@@ -14,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The README's start: the manifest's launcher activity, then the entry that -Dentry names. */
+/** The README's start: the manifest's launcher activity, then the entry that -Dentry names, the fragment that -Dfragment names. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
@@ -25,6 +28,9 @@ public class Launch {
         if (System.getProperty("entry") != null) {
             EntryInfo entryInfo = EntryInfo.parseUri(null, System.getProperty("entry"));
             open(StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().run(launcher, entryInfo));
+        }
+        if (System.getProperty("fragment") != null) {
+            open(NormalFragmentActivity.makeIntent(launcher, Class.forName(System.getProperty("fragment")).asSubclass(Fragment.class)));
         }
     }
 

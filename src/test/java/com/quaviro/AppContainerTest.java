@@ -78,7 +78,8 @@ public class AppContainerTest {
         DefaultAppModelImpl demo = JSON.parseObject("{code:'demo',entryPoint:'a.html',startupParams:{k:'v'}}", DefaultAppModelImpl.class);
         FlowManager.getModelAdapter(DefaultAppModelImpl.class).save(demo);
         PullAppCacheService.createInstance();
-        assertEquals("a.html apps/demo {k=v} {appCode=demo}", entry("demo"));
+        String installed = "a.html file://" + app.getFilesDir() + "/apps/demo {k=v} {appCode=demo}";
+        assertEquals(installed, entry("demo"));
 
         var appCreator = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod();
         ApkPackageUtil.OnMakeApkIntentListener listener = intent -> { };
@@ -86,10 +87,10 @@ public class AppContainerTest {
         assertSame(listener, ApkPackageUtil.getOnMakeApkIntentListener());
         demo.setEntryPoint("b.html");
         FlowManager.getModelAdapter(DefaultAppModelImpl.class).save(demo);
-        assertEquals("a.html apps/demo {k=v} {appCode=demo}", entry("demo"));
+        assertEquals(installed, entry("demo"));
         AppContainer.instance.reset();
         assertNull(PullAppCacheService.getInstance());
-        assertEquals("b.html /data/apps/demo {k=v} {appCode=demo}", entry("demo"));
+        assertEquals("b.html file:///data/apps/demo {k=v} {appCode=demo}", entry("demo"));
 
         // a new builder opens entries in MainEntryActivity
         EntryInfo welcome = EntryInfo.parseMap(null, JSON.parseObject("{engine:'flutter',entryPoint:'/welcome'}"));
@@ -97,7 +98,7 @@ public class AppContainerTest {
         MainEntryActivity activity = Robolectric.buildActivity(MainEntryActivity.class, intent).setup().get();
         assertEquals(List.of("/welcome"), TestApp.texts(activity.findViewById(android.R.id.content)));
 
-        config.setStartMainEntryIntentCreatorMethod(appCreator).setRootAppInstallPath("apps").setOnMakeApkIntentListener(null);
+        config.setStartMainEntryIntentCreatorMethod(appCreator).setRootAppInstallPath(null).setOnMakeApkIntentListener(null);
         AppContainer.instance.reset();
     }
 }

@@ -1,5 +1,7 @@
 package com.quaviro.app;
 
+import android.net.Uri;
+
 import com.quaviro.app.installer.AppInstaller;
 import com.quaviro.db.DefaultAppModelImpl;
 
@@ -15,7 +17,7 @@ public class AppDataHandler {
 
     /**
      * Null for an app that is not installed. An app without its own bundle path lives under the
-     * install root, in a folder named by its code.
+     * install root, in a folder named by its code, which the web view reads as a file:// URL.
      */
     public static synchronized AppEntryInfo createAppEntryInfo(String appCode) {
         DefaultAppModelImpl appModel = AppDataServiceApi.getAppModel(appCode);
@@ -26,7 +28,7 @@ public class AppDataHandler {
         if (bundlePath == null) {
             bundlePath = appModel.getBundlePath();
             if (bundlePath == null) {
-                bundlePath = new File(AppInstaller.getInstance().getRootAppInstallPath(), appCode).getPath();
+                bundlePath = Uri.fromFile(new File(AppInstaller.getInstance().getRootAppInstallPath(), appCode)).toString();
             }
             bundlePaths.put(appCode, bundlePath);
         }

@@ -1,6 +1,7 @@
 package com.quaviro.app;
 
 import android.app.Application;
+import android.webkit.CookieSyncManager;
 
 import com.quaviro.appcontainer.LinkAppContainerInit;
 import com.quaviro.utils.UtilsSdk;
@@ -13,6 +14,8 @@ public class LinkxApplication extends Application {
         super.onCreate();
         instance = this;
         UtilsSdk.init(this);
+        // LoginCookieSync syncs through it
+        CookieSyncManager.createInstance(this);
         LinkAppContainerInit.init(this);
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 
 import com.quaviro.AppContainer;
@@ -72,7 +71,6 @@ public class MainActivityTest {
             "LinkPlugin", "recordVoice").map(code -> NativePluginManager.getRegistPluginHandlerCls(code).getSimpleName()).toList().toString());
         ActivityController<MainActivity> controller = launcher().create().start().postCreate(null).resume();
         MainActivity activity = controller.get();
-        CookieSyncManager.createInstance(app);
         assertEquals("MainEntryNativeView AppNativeView LinkWebViewNativeView", names(NativeViewManager.createNativeView(activity,
             "mainEntry", Map.of("entryPoint", "/a")), NativeViewManager.createNativeView(activity, "app", Map.of("appCode", "a")),
             NativeViewManager.createNativeView(activity, "linkWebView", Map.of("url", "a.html"))));

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 import android.webkit.RoboCookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -71,8 +74,6 @@ public class LinkWebViewTest {
 
     // opens the screen as the app does and waits until the first page went to the web view
     void open(LinkWebView.StartParams params) {
-        // a device allows CookieSyncManager.getInstance once a WebView exists; Robolectric needs this
-        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         Intent intent = LinkWebViewActivity.makeIntent(RuntimeEnvironment.getApplication(), params);
         controller = Robolectric.buildActivity(LinkWebViewActivity.class, intent).setup();
         activity = controller.get();
@@ -143,9 +144,19 @@ public class LinkWebViewTest {
         assertEquals(View.GONE, progress.getVisibility());
         client.onPageFinished(webView, PAGE);
 
-        // a failed page shows the retry layout, a tap reloads
+        // a failed page (as API 23 on reports it) shows the retry layout, a tap reloads
         View timeout = activity.findViewById(R.id.timeout_layout);
-        client.onReceivedError(webView, -2, "no route", PAGE);
+        client.onReceivedError(webView, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
+            WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? true : Uri.parse(PAGE)),
+            new WebResourceError() {
+                public int getErrorCode() {
+                    return -2;
+                }
+
+                public CharSequence getDescription() {
+                    return "no route";
+                }
+            });
         assertEquals(View.VISIBLE, timeout.getVisibility());
         timeout.performClick();
         assertEquals(View.GONE, timeout.getVisibility());

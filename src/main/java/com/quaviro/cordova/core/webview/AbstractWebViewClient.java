@@ -16,7 +16,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 /**
  * A sub-client that does nothing until a callback is overridden: it handles nothing and
- * intercepts nothing.
+ * intercepts nothing. A main-frame error reaches both forms of onReceivedError.
  */
 public abstract class AbstractWebViewClient implements IWebViewClient {
 
@@ -50,8 +50,12 @@ public abstract class AbstractWebViewClient implements IWebViewClient {
     public void onReceivedError(IX5WebViewBase view, int errorCode, String description, String failingUrl) {
     }
 
+    // As the platform's WebViewClient does, a main-frame error goes on to the older form.
     @Override
     public void onReceivedError(IX5WebViewBase view, WebResourceRequest request, WebResourceError error) {
+        if (request.isForMainFrame()) {
+            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+        }
     }
 
     @Override

@@ -13,8 +13,13 @@ import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.channel.INativePluginChannel;
 import com.quaviro.nativeplugin.host.AbstractHostView;
 import com.quaviro.nativeplugin.host.IHostView;
+import com.quaviro.nativeplugin.methodobj.IMethodObj;
+import com.quaviro.nativeplugin.methodobj.MethodObjManager;
 import com.quaviro.nativeplugin.plugins.IPluginHandler;
 import com.quaviro.nativeplugin.plugins.IPluginInterceptor;
+
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * Mounted plugins: pages of an engine, stored in the Plugin table by code. Each action runs in
@@ -75,9 +80,24 @@ public class MountPluginInterceptor implements IPluginInterceptor {
             hostView.createView();
         }
 
+        // Method objects in params are written as {"methodId": ...}; the page calls them back by
+        // that id through invokeMethodObj.
         @Override
         public void exec(String action, Object params, ICallbackContext callbackContext) {
+            putMethodObjs(params);
             hostView.execScript(action + "(" + JSON.toJSONString(params) + ")", callbackContext);
+        }
+
+        protected static void putMethodObjs(Object params) {
+            if (params instanceof IMethodObj) {
+                MethodObjManager.getInstance().put((IMethodObj) params);
+            } else if (params instanceof Map) {
+                putMethodObjs(((Map<?, ?>) params).values());
+            } else if (params instanceof Collection) {
+                for (Object value : (Collection<?>) params) {
+                    putMethodObjs(value);
+                }
+            }
         }
 
         @Override

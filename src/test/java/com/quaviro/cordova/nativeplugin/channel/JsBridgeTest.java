@@ -1,8 +1,8 @@
 package com.quaviro.cordova.nativeplugin.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +68,10 @@ public class JsBridgeTest {
         assertEquals("27 F09 cb4 splugin not regist!", TestPages.exec(host, "nativePluginChannel", "require", "cb4", "{\"code\":\"none\"}"));
 
         SystemWebView webView = TestPages.webView(host);
-        // cordova.js under any host is remapped to the app's www folder; other requests go out
+        // cordova.js under any host is answered with the app's www/cordova.js; other requests go out
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertNotNull(client.shouldInterceptRequest(webView, request("https://any.example/app/cordova.js")));
+        InputStream script = client.shouldInterceptRequest(webView, request("https://any.example/app/cordova.js")).getData();
+        assertTrue(new String(script.readAllBytes(), StandardCharsets.UTF_8).contains("PLATFORM_VERSION_BUILD_LABEL = '14.0.1'"));
         assertNull(client.shouldInterceptRequest(webView, request("https://any.example/app/main.js")));
 
         pages.destroy();

@@ -7,12 +7,15 @@ import com.quaviro.cordova.TestPages;
 import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
 import com.quaviro.nativeplugin.TestCallback;
 import com.quaviro.nativeplugin.TestChannel;
+import com.quaviro.nativeplugin.methodobj.IMethodObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +30,28 @@ public class MountPluginInterceptorTest {
         assertEquals("success", callback.last());
         // another page's manager finds it stored
         TestChannel channel = new TestChannel(pages.activity);
-        channel.manager.actionPluginObj("exec", Map.of("code", "calc", "action", "sum", "params", Map.of("a", 1)), callback);
+        List<Object> received = new ArrayList<>();
+        IMethodObj receiver = new IMethodObj() {
+            public Object invokeMethod(Object params) {
+                return received.add(params);
+            }
+
+            public String getMethodId() {
+                return "m1";
+            }
+        };
+        channel.manager.actionPluginObj("exec", Map.of("code", "calc", "action", "sum", "params", Map.of("a", List.of(receiver))), callback);
         MountPluginInterceptor.MountPluginHandler handler = (MountPluginInterceptor.MountPluginHandler) channel.manager
             .requirePlugin("calc", null, new TestCallback());
-        ShadowWebView page = shadowOf(TestPages.webView((CordovaHostView) handler.hostView));
+        CordovaHostView host = (CordovaHostView) handler.hostView;
+        ShadowWebView page = shadowOf(TestPages.webView(host));
         assertEquals("file:///android_asset/app_default_main/calc.html", page.getLastLoadedUrl());
-        assertEquals("javascript:sum({\"a\":1})", page.getLastEvaluatedJavascript());
+        assertEquals("javascript:sum({\"a\":[{\"methodId\":\"m1\"}]})", page.getLastEvaluatedJavascript());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"sum\":1}");
         assertEquals("success:{\"sum\":1}", callback.last());
+        // the page calls the method object back by its id
+        TestPages.exec(host, "nativePluginChannel", "invokeMethodObj", "cb1", "{\"methodId\":\"m1\",\"methodParams\":{\"b\":2}}");
+        assertEquals("[{\"b\":2}]", received.toString());
 
         channel.manager.actionPluginObj("require", Map.of("code", "unknown"), callback);
         assertEquals("error:plugin not regist!", callback.last());
