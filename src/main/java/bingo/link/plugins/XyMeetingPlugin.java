@@ -49,8 +49,8 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
      * other threads.
      */
     public static NemoSDK nemoSDK;
-    public static Boolean isLogin = false;
-    public static Boolean isInitSDK = false;
+    public static volatile Boolean isLogin = false;
+    public static volatile Boolean isInitSDK = false;
 
 
     public static final String TAG = "XYLinkPlugin";

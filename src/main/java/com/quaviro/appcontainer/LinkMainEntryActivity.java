@@ -24,7 +24,6 @@ import com.quaviro.appcontainer.cordova.CordovaFragmentEx;
 import com.quaviro.linkx.R;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.mainentry.EngineFragmentFactory;
-import com.quaviro.nativeplugin.mainentry.MainEntryActivity;
 import com.quaviro.utils.MapUtil;
 import com.quaviro.view.BGWatermarkView;
 import com.quaviro.view.HeaderView;
@@ -45,7 +44,7 @@ public class LinkMainEntryActivity extends XBaseActivity implements IAppActivity
     public final static int REQUEST_CODE_ENTRY_INTERACTION = 4361;
 
     public static void start(Activity activity, EntryInfo entryInfo) {
-        Intent intent = new Intent(activity, MainEntryActivity.class);
+        Intent intent = new Intent(activity, LinkMainEntryActivity.class);
         intent.putExtra("entryInfo", entryInfo);
         activity.startActivityForResult(intent, REQUEST_CODE_ENTRY_INTERACTION);
     }

@@ -84,7 +84,7 @@ public class LinkMainEntryActivityTest {
     public void floatWindowFlagsAndEmptyEntry() throws Throwable {
         // a floating entry over the current activity, with its close control
         View content = pages.activity.findViewById(android.R.id.content);
-        exec(Map.of("engine", "flutter", "entryPoint", "/card", "arguments", Map.of("_AnimationType", "Float")));
+        assertEquals("success", exec(Map.of("engine", "flutter", "entryPoint", "/card", "arguments", Map.of("_AnimationType", "Float"))));
         assertNull(shadowOf(pages.activity).getNextStartedActivity());
         assertEquals(List.of("/card", "×"), TestApp.texts(content));
         ArrayList<View> close = new ArrayList<>();
@@ -102,6 +102,9 @@ public class LinkMainEntryActivityTest {
         assertEquals(Color.TRANSPARENT, start(Map.of("engine", "flutter", "entryPoint", "/news", "arguments",
             Map.of("_SystemUiFlagLayout", "FULLSCREEN"))).getWindow().getStatusBarColor());
 
+        // the static start opens this screen for a result
+        LinkMainEntryActivity.start(pages.activity, activity.getEntryInfo());
+        assertEquals(LinkMainEntryActivity.class.getName(), shadowOf(pages.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         activity = start(Map.of("entryPoint", ""));
         assertEquals("打开失败，启动页为空", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -167,7 +167,7 @@ public class MainActivity extends LinkMainEntryActivity implements SplashScreenP
             // metadata. A 0 id makes getDrawable throw, which ends in the catch below.
             Integer splashScreenId = metaData != null ? metaData.getInt(SPLASH_SCREEN_META_DATA_KEY) : null;
             return splashScreenId != null
-                    ? Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
+                    ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     ? getResources().getDrawable(splashScreenId, getTheme())
                     : getResources().getDrawable(splashScreenId)
                     : null;

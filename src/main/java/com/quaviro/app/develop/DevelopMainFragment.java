@@ -96,7 +96,7 @@ public class DevelopMainFragment extends Fragment {
                     // code 1. Any failure shows a toast.
                     Intent intent = (Intent) StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke
                         (getActivity(), entryInfo);
-                    getActivity().startActivityForResult(intent, 1);
+                    startActivityForResult(intent, 1);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "打开失败", Toast.LENGTH_SHORT).show();

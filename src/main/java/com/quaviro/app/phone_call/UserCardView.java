@@ -29,6 +29,8 @@ import com.quaviro.utils.UtilsSdk;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.io.InputStream;
+
 /**
  * Caller card shown in its own overlay window. The user can drag it, and its offset is kept in
  * SharedPreferences between shows.
@@ -100,7 +102,9 @@ public class UserCardView extends FrameLayout {
             // A missing avatar falls back to a bundled Flutter asset. An open or decode failure is
             // caught and skips the photo.
             if (photo == null) {
-                photo = BitmapFactory.decodeStream(getContext().getAssets().open("flutter_assets/packages/contact/assets/images/avatar_user.png"));
+                try (InputStream avatar = getContext().getAssets().open("flutter_assets/packages/contact/assets/images/avatar_user.png")) {
+                    photo = BitmapFactory.decodeStream(avatar);
+                }
             }
             RequestOptions requestOptions = new RequestOptions()
                     .transform(new GlideCircleTransform(getContext()));

@@ -29,6 +29,7 @@ public class MainEntryPluginEx extends MainEntryPlugin {
             MainThreadUtil.runOnMainThread(() -> {
                 LinkMainEntryFloat float1 = new LinkMainEntryFloat(entryInfo);
                 float1.show();
+                callbackContext.success();
             });
 
         }else {

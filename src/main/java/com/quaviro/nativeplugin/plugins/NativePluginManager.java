@@ -65,6 +65,8 @@ public class NativePluginManager implements INativePluginManager {
                     // This only happens when an interceptor is set.
                     pluginHandlerMap.remove(code);
                     pluginInterceptor.snapshotPlugin(nativePluginChannel, code, engine, snapshotUrl, callbackContext);
+                } else {
+                    callbackContext.error("no plugin interceptor to snapshot!");
                 }
                 break;
             }

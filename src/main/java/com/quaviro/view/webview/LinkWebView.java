@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -188,6 +189,11 @@ public class LinkWebView extends FrameLayout {
 
     public String getFirstUrl() {
         return startParams.url;
+    }
+
+    // whether the url is on the host the screen was opened for, the one its token and ticket are for
+    public boolean isFirstUrlHost(String url) {
+        return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getFirstUrl()).getHost());
     }
 
     public static class LinkWebViewCordovaHostViewEx extends CordovaHostViewEx {
@@ -436,6 +442,9 @@ public class LinkWebView extends FrameLayout {
             for (IWebViewPlugin webViewPlugin : webViewPlugins) {
                 webViewPlugin.onDestroy();
             }
+        }
+        if (timeoutSub != null) {
+            timeoutSub.dispose();
         }
         cordovaHostView.onDestroy();
         webView.destroy();

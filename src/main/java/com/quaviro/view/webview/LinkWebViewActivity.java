@@ -12,13 +12,16 @@ import bingo.link.activity.XBaseActivity;
 
 import com.quaviro.nativeplugin.plugins.DevicePlugin;
 
-import java.util.Stack;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 实现 cordovaView 的基本UI
  */
 public class LinkWebViewActivity extends XBaseActivity {
-    public static Stack<LinkWebView.StartParams> startParamsStack = new Stack<>();
+    // each screen's params under the id its intent carries, kept until the screen finishes
+    public static Map<Integer, LinkWebView.StartParams> startParamsMap = new HashMap<>();
+    protected static int startParamsCount;
     protected LinkWebView.StartParams startParams;
 
     protected LinkWebView linkWebView;
@@ -28,6 +31,11 @@ public class LinkWebViewActivity extends XBaseActivity {
         super.onCreate(savedInstanceState);
 
         initData();
+        if (startParams == null) {
+            // restored in a new process, which holds no params for it
+            finish();
+            return;
+        }
 
         linkWebView = new LinkWebView(this);
         linkWebView.initialize(startParams);
@@ -44,8 +52,10 @@ public class LinkWebViewActivity extends XBaseActivity {
     }
 
     protected void initData() {
-        startParams = startParamsStack.pop();
-        startParams.setOnCloseListener(() -> { finish(); });
+        startParams = startParamsMap.get(getIntent().getIntExtra("startParamsId", 0));
+        if (startParams != null) {
+            startParams.setOnCloseListener(() -> { finish(); });
+        }
     }
 
     @Override
@@ -61,7 +71,12 @@ public class LinkWebViewActivity extends XBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        linkWebView.onDestroy();
+        if (isFinishing()) {
+            startParamsMap.remove(getIntent().getIntExtra("startParamsId", 0));
+        }
+        if (linkWebView != null) {
+            linkWebView.onDestroy();
+        }
         setScreenOrientation(this);
     }
     protected void setScreenOrientation(Activity activity){
@@ -77,7 +92,7 @@ public class LinkWebViewActivity extends XBaseActivity {
     }
 
     public static Intent makeIntent(Context context, LinkWebView.StartParams startParams) {
-        startParamsStack.add(startParams);
-        return new Intent(context, LinkWebViewActivity.class);
+        startParamsMap.put(++startParamsCount, startParams);
+        return new Intent(context, LinkWebViewActivity.class).putExtra("startParamsId", startParamsCount);
     }
 }

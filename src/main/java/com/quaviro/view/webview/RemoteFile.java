@@ -87,7 +87,7 @@ public class RemoteFile {
                                     if (progressBar.isIndeterminate()) {
                                         progressBar.setIndeterminate(false);
                                     }
-                                    progressBar.setProgress(lastPercent);
+                                    progressBar.setProgress(percent);
                                 } else if (!progressBar.isIndeterminate()) {
                                     progressBar.setIndeterminate(true);
                                 }
@@ -184,24 +184,25 @@ public class RemoteFile {
 
             MediaType contentType = response.body().contentType();
             if (contentType != null && contentType.toString().contains("text/html")) {
+                response.close();
                 throw new Exception("can not download a webpage!");
             }
-            InputStream is = response.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(tmpPath);
-            byte[] buffer = new byte[1024 * 1024];
-            int len;
-            long currentLen = 0;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                currentLen += len;
-                if (listener != null) {
-                    if (total != -1) {
-                        listener.onProgress(currentLen, total);
+            // closing the body's stream closes the response, on success and on failure
+            try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(tmpPath)) {
+                byte[] buffer = new byte[1024 * 1024];
+                int len;
+                long currentLen = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    currentLen += len;
+                    if (listener != null) {
+                        if (total != -1) {
+                            listener.onProgress(currentLen, total);
+                        }
                     }
                 }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
             if (file.exists()) {
                 file.delete();
             }

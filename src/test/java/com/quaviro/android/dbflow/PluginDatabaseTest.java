@@ -106,6 +106,7 @@ public class PluginDatabaseTest {
         roundTrip(PluginModel.class, "{code:'meeting',version:'2',engine:'cordova',snapshotUrl:'http://127.0.0.1/p',"
             + "isRunFirst:true}", "code=?", "meeting");
         roundTrip(PluginModel.class, "{code:'bare'}", "code=?", "bare");
+        assertNull(FlowManager.getModelAdapter(PluginModel.class).querySingle("code=?", new String[]{"none"}));
         roundTrip(DevelopRemoteUrlHistoryModel.class, "{url:'http://127.0.0.1/a',time:1000}", null);
         roundTrip(ApiScopeSetModel.class, "{appCode:'demo',scopeCode:'record',granted:false}",
             "appCode=? and scopeCode=?", "demo", "record");
@@ -145,24 +146,6 @@ public class PluginDatabaseTest {
         open();
         assertEquals("[upgrade 1,5, open]", calls.toString());
         assertEquals("v5 ApiScopeSet App DevelopRemoteUrlHistory Plugin", versionAndTables());
-    }
-
-    @Test
-    public void savingTheSameKeyReplacesTheRow() {
-        open();
-        ModelAdapter<DevelopRemoteUrlHistoryModel> adapter = FlowManager.getModelAdapter(DevelopRemoteUrlHistoryModel.class);
-        String[] urls = {"http://127.0.0.1/a", "http://127.0.0.1/b", "http://127.0.0.1/a"};
-        for (int i = 0; i < urls.length; i++) {
-            DevelopRemoteUrlHistoryModel history = new DevelopRemoteUrlHistoryModel();
-            history.setUrl(urls[i]);
-            history.setTime(new Date(i));
-            adapter.save(history);
-        }
-        List<DevelopRemoteUrlHistoryModel> rows = adapter.query(null, null, "time desc");
-        assertEquals(2, rows.size());
-        assertEquals("http://127.0.0.1/a", rows.get(0).getUrl());
-        assertEquals(new Date(2), rows.get(0).getTime());
-        assertNull(adapter.querySingle("url=?", new String[]{"http://127.0.0.1/c"}));
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -1,6 +1,7 @@
 package com.quaviro.app.develop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -97,10 +99,11 @@ public class DevelopMainFragmentTest {
         assertEquals("index.html demo", entry.getEntryPoint() + " " + entry.getPrivateArguments().get("appCode"));
         assertEquals(List.of("recordVoice 2 cordova"), TestApp.texts(content(open(click(menu, R.id.installed_plugins_layout)))));
 
-        // the Flutter test page (request code 1); scope settings
+        // the Flutter test page, its result logged by the menu; scope settings
         menu.findViewById(R.id.open_flutter_test_layout).performClick();
         ShadowActivity.IntentForResult flutter = shadowOf(menu).getNextStartedActivityForResult();
-        assertEquals(1, flutter.requestCode);
+        shadowOf(menu).receiveResult(flutter.intent, Activity.RESULT_OK, new Intent("flutter-done"));
+        assertTrue(ShadowLog.getLogsForTag("linkx").stream().anyMatch(log -> log.msg.contains("flutter-done")));
         entry = (EntryInfo) flutter.intent.getSerializableExtra("entryInfo");
         assertEquals("flutter /conversation", entry.getEngine() + " " + entry.getEntryPoint());
         assertEquals(ScopeSettingsActivity.class.getName(),

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SafeBrowsingResponse;
 
+import com.quaviro.appcontainer.LinkMainEntryActivity;
 import com.quaviro.appcontainer.cordova.CordovaFragmentEx;
 import com.quaviro.cordova.TestPages;
 import com.quaviro.cordova.nativeplugin.channel.CordovaNativePluginChannel;
@@ -68,8 +70,24 @@ public class CordovaPageTest {
         shadow.getWebChromeClient().onReceivedTitle(webView, "Home");
         assertEquals(List.of("Home"), titles);
 
-        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "picked()"));
+        fragment.onActivityResult(LinkMainEntryActivity.REQUEST_CODE_ENTRY_INTERACTION, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "picked()"));
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "foreign()"));
         assertEquals("picked()", shadow.getLastEvaluatedJavascript());
+
+        // a Safe Browsing hit shows the system's warning
+        boolean[] warned = {false};
+        shadow.getWebViewClient().onSafeBrowsingHit(webView, null, 0, new SafeBrowsingResponse() {
+            public void showInterstitial(boolean allowReporting) {
+                warned[0] = allowReporting;
+            }
+
+            public void proceed(boolean report) {
+            }
+
+            public void backToSafety(boolean report) {
+            }
+        });
+        assertTrue(warned[0]);
 
         // a download starts RemoteFile (nothing serves it here)
         shadow.getDownloadListener().onDownloadStart("http://127.0.0.1:1/a.pdf", "ua", null, "application/pdf", 10);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.quaviro.appcontainer.LinkMainEntryActivity;
 import com.quaviro.auth.LinkAuth;
 import com.quaviro.cordova.TestPages;
 import com.quaviro.linkx.R;
@@ -168,7 +169,7 @@ public class LinkWebViewTest {
         assertEquals("tel:10086", view.getDataString());
 
         // a result for the screen reaches its page
-        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "picked()"));
+        shadowOf(activity).callOnActivityResult(LinkMainEntryActivity.REQUEST_CODE_ENTRY_INTERACTION, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "picked()"));
         assertEquals("picked()", shadow.getLastEvaluatedJavascript());
 
         // the host view follows the activity and is destroyed with it
@@ -182,13 +183,17 @@ public class LinkWebViewTest {
     @Test
     public void headersLeftOffForSignedUrlsAndErrorsOffTheMainPageIgnored() {
         open(new LinkWebView.StartParams().setUrl(PAGE));
-        String signed = "https://files.example/a.pdf?X-Amz-Credential=k";
+        String signed = "https://pages.example/a.pdf?X-Amz-Credential=k";
         activity.linkWebView.loadUrl(signed);
         waitFor(() -> signed.equals(shadow.getLastLoadedUrl()));
         assertNull(shadow.getLastAdditionalHttpHeaders().get("Authorization"));
         String optedOut = PAGE + "?isUseDefaultHeaders=0";
         activity.linkWebView.loadUrl(optedOut);
         waitFor(() -> optedOut.equals(shadow.getLastLoadedUrl()));
+        assertNull(shadow.getLastAdditionalHttpHeaders().get("Authorization"));
+        String other = "https://other.example/";
+        activity.linkWebView.loadUrl(other);
+        waitFor(() -> other.equals(shadow.getLastLoadedUrl()));
         assertNull(shadow.getLastAdditionalHttpHeaders().get("Authorization"));
 
         View timeout = activity.findViewById(R.id.timeout_layout);
@@ -218,6 +223,10 @@ public class LinkWebViewTest {
         click(header, "Back");
         assertEquals(1, shadow.getGoBackInvocations());
         shadow.setCanGoBack(false);
+        // turned, the screen opens its page again
+        activity = controller.recreate().get();
+        header = activity.findViewById(R.id.header_view_id);
+        assertEquals(List.of("Back", "Start", "Close"), texts(header));
         click(header, "Back");
         assertTrue(activity.isFinishing());
     }
@@ -247,6 +256,9 @@ public class LinkWebViewTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "link://cgi-bin/authorize?returnUrl=" + encode(PAGE + "?a=1")));
         assertEquals("正在登录中...", shadow.getLastLoadData().data);
         waitFor(() -> (PAGE + "?a=1&login_ticket=T1").equals(shadow.getLastLoadedUrl()));
+        // no ticket for another host
+        client.shouldOverrideUrlLoading(webView, "link://cgi-bin/authorize?returnUrl=" + encode("https://other.example/"));
+        waitFor(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(texts(activity.findViewById(R.id.header_view_id)).contains("Close"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "link://close"));

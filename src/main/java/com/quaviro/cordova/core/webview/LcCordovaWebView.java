@@ -95,6 +95,7 @@ public class LcCordovaWebView extends CordovaWebViewImpl {
         super.hideCustomView();
         if(!isShowCustomView)
             return;
+        isShowCustomView = false;
 
         Activity activity = (Activity)this.getContext();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleObserver;
 
@@ -57,9 +58,12 @@ public class CordovaNativePluginChannel extends CordovaPlugin implements INative
         return true;
     }
 
+    // only pages from the entry's own origin reach the native plugins
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        Uri start = Uri.parse(getCordovaHostView().getStartLocUrl());
+        Uri page = Uri.parse(url);
+        return TextUtils.equals(start.getScheme(), page.getScheme()) && TextUtils.equals(start.getAuthority(), page.getAuthority());
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import bingo.link.cordovaruntime.R;
 
 import com.alibaba.fastjson.JSON;
+import com.quaviro.appcontainer.LinkMainEntryActivity;
 import com.quaviro.cordova.core.LcConfigXmlParser;
 import com.quaviro.cordova.core.LcCordovaInterfaceImpl;
 import com.quaviro.cordova.core.webview.ICordovaWebviewEngineConfig;
@@ -61,6 +62,7 @@ public class CordovaHostView extends AbstractHostView
     protected IWebView webView;
     protected LcCordovaInterfaceImpl cordovaInterface;
     protected EntryInfo entryInfo;
+    protected String startLocUrl;
     protected static String fixviewportJs;
     protected WebChromeClientChain webChromeClientChain = new WebChromeClientChain();
     protected WebViewClientChain webViewClientChain = new WebViewClientChain();
@@ -133,13 +135,16 @@ public class CordovaHostView extends AbstractHostView
         if (TextUtils.isEmpty(bundlePath) && Uri.parse(entryInfo.getEntryPoint()).getScheme() == null) {
             bundlePath = "file:///android_asset/app_default_main";
         }
-        String startLocUrl;
         if (!TextUtils.isEmpty(bundlePath)) {
             startLocUrl = bundlePath + "/" + entryPoint;
         } else {
             startLocUrl = entryPoint;
         }
         loadUrl(startLocUrl);
+    }
+
+    public String getStartLocUrl() {
+        return startLocUrl;
     }
 
     protected void loadUrl(String startLocUrl) {
@@ -211,7 +216,8 @@ public class CordovaHostView extends AbstractHostView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         cordovaInterface.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        // only the app's own entry screens hand back a script for the page
+        if (requestCode == LinkMainEntryActivity.REQUEST_CODE_ENTRY_INTERACTION && resultCode == Activity.RESULT_OK && data != null) {
             String callbackJs = data.getStringExtra("callbackJs");
             if (!TextUtils.isEmpty(callbackJs)) {
                 cordovaWebView.getEngine().evaluateJavascript(callbackJs, null);

@@ -119,11 +119,10 @@ public class BackgroundLocation {
 
                 LocationManager locationManager=(LocationManager)UtilsSdk.application.getSystemService(Context.LOCATION_SERVICE);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, timeDuration,0,gpsLocationListener);
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, timeDuration,0,networkLocationListener);
-
-                // Set only if both requests succeed. After a failure a later call tries again,
-                // even though the GPS request may already be registered.
+                // Set once the GPS request is registered, so that stop() removes it even when the
+                // network request fails. After a failed GPS request a later call tries again.
                 isStartRequest =true;
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, timeDuration,0,networkLocationListener);
             }catch (Throwable th){
                 th.printStackTrace();
             }
@@ -133,7 +132,7 @@ public class BackgroundLocation {
 
     public void stop(){
 
-        // Does nothing unless a start succeeded.
+        // Does nothing unless a start registered the GPS request.
         if(!isStartRequest){return;}
 
 

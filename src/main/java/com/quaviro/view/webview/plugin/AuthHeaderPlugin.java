@@ -18,8 +18,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AuthHeaderPlugin extends IWebViewPlugin {
     protected Map<String, String> defaultHeaders;
@@ -111,7 +111,7 @@ public class AuthHeaderPlugin extends IWebViewPlugin {
         if (defaultHeaders != null) {
             return;
         }
-        defaultHeaders = new HashMap<>();
+        defaultHeaders = new ConcurrentHashMap<>();
         defaultHeaders.put("handle-refresh-token", "true");
         setAccessTokenToHeader();
     }
@@ -136,7 +136,8 @@ public class AuthHeaderPlugin extends IWebViewPlugin {
         } else if (url.contains("isUseDefaultHeaders=1")) {
             isUseDefaultHeaders = true;
         }
-        if (isUseDefaultHeaders) {
+        // the token goes only to the host the screen was opened for
+        if (isUseDefaultHeaders && linkWebView.isFirstUrlHost(url)) {
             headers.putAll(defaultHeaders);
         }
         super.setLoadUrlHeaders(url, headers);

@@ -40,6 +40,10 @@ public class CgiAuthPlugin extends IWebViewPlugin {
             @Override
             public void run() {
                 try {
+                    // the ticket goes back only to the host the screen was opened for
+                    if (!linkWebView.isFirstUrlHost(returnUrl)) {
+                        throw new SecurityException("returnUrl on another host: " + returnUrl);
+                    }
                     String loginTicket = (String) FlutterChannelUtil.invokeFlutterMethod("auth", "getLoginTicket", null);
                     HttpUrl u = HttpUrl.parse(returnUrl);
                     u = u.newBuilder().addQueryParameter("login_ticket", loginTicket).build();

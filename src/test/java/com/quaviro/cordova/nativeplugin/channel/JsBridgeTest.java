@@ -17,11 +17,13 @@ import com.quaviro.nativeplugin.channel.ICallbackContext;
 import com.quaviro.nativeplugin.plugins.NativePluginManager;
 import com.quaviro.nativeplugin.plugins.PluginHandlerAbstract;
 
+import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.engine.SystemWebView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -68,6 +70,9 @@ public class JsBridgeTest {
         assertEquals("27 F09 cb4 splugin not regist!", TestPages.exec(host, "nativePluginChannel", "require", "cb4", "{\"code\":\"none\"}"));
 
         SystemWebView webView = TestPages.webView(host);
+        // a page from another origin gets no bridge
+        CordovaBridge bridge = ReflectionHelpers.getField(webView.getCordovaWebView().getEngine(), "bridge");
+        assertEquals("", bridge.promptOnJsPrompt("https://any.example/", "", "gap_init:3"));
         // cordova.js under any host is answered with the app's www/cordova.js; other requests go out
         WebViewClient client = shadowOf(webView).getWebViewClient();
         InputStream script = client.shouldInterceptRequest(webView, request("https://any.example/app/cordova.js")).getData();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SafeBrowsingResponse;
 import android.webkit.WebView;
@@ -343,11 +344,11 @@ public class SystemWebViewClientWrapper {
                 proxy.onTooManyRedirects(createWebViewWrapper(webView), cancelMsg, continueMsg);
             }
 
-            // Always throws UnsupportedOperationException if WebView reports a Safe Browsing hit.
+            // A Safe Browsing hit gets the system's own answer, its warning page.
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onSafeBrowsingHit(WebView x5WebView, android.webkit.WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-                throw new UnsupportedOperationException();
+                super.onSafeBrowsingHit(x5WebView, request, threatType, callback);
             }
 
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -393,13 +394,18 @@ public class SystemWebViewClientWrapper {
             }
 
             // Returning true tells the system that the render-process crash is handled, so the app
-            // process is not killed with it. The detail is only logged.
+            // process is not killed with it. The detail is logged, and the dead web view leaves
+            // its screen and is destroyed, as that answer requires.
             @RequiresApi(api = Build.VERSION_CODES.O)
             @Override
             @SuppressWarnings("all")
             public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail detail) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.e("SystemWebViewClient", detail.toString());
+                    if (webView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) webView.getParent()).removeView(webView);
+                    }
+                    webView.destroy();
                     return true;
                 } else {
                     // Only reached below O, where the system does not deliver this callback.
