@@ -41,7 +41,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
      * are fired with execKeepCallback so they can fire repeatedly.
      */
     protected static ICallbackContext hangupCallback;
-    protected static ICallbackContext invitecallback;
+    protected static ICallbackContext inviteCallback;
 
 
     /**
@@ -119,7 +119,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
                             // login, so the caller can join a meeting right away.
                             loginExternalAccount(new ConnectNemoCallback() {
                                 @Override
-                                public void onSuccess(LoginResponseData loginResponseData, boolean b) {
+                                public void onSuccess(LoginResponseData loginResponseData, boolean isDetectingNetworkTopology) {
                                     Log.i(TAG, "login XYLink Success");
                                     isLogin = true;
                                     msg.put("message", "login XYLink Success");
@@ -186,11 +186,11 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
                         Log.i(TAG, "joinMeeting: is Not login, statr login");
                         loginExternalAccount(new ConnectNemoCallback() {
                             @Override
-                            public void onSuccess(LoginResponseData loginResponseData, boolean b) {
+                            public void onSuccess(LoginResponseData loginResponseData, boolean isDetectingNetworkTopology) {
                                 try {
                                     Log.i(TAG, "joinMeeting: login Success wait join");     //登录后延迟1.5s
                                     Thread.sleep(1500);
-                                    jointMeetingOnMeetingNumber(props,callbackContext);     //加入会议
+                                    joinMeetingOnMeetingNumber(props,callbackContext);     //加入会议
                                 } catch (InterruptedException e) {
                                     // If interrupted during the wait, the join is dropped and no
                                     // callback is sent.
@@ -214,7 +214,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
                         Log.i(TAG, "joinMeeting: is login, wait join");
                         try {
                             Thread.sleep(1500);
-                            jointMeetingOnMeetingNumber(props,callbackContext); //加入会议
+                            joinMeetingOnMeetingNumber(props,callbackContext); //加入会议
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -241,7 +241,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
             EventBusEx.getInstance().registerEventBus(this);
         }
         // Replaces any earlier invite callback.
-        invitecallback = context;
+        inviteCallback = context;
     }
 
     /**
@@ -308,7 +308,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
         // again.
         nemoSDK.setOnStateChangeListener(new NemoSDK.OnStateChangeListener() {
             @Override
-            public void onConnectStateChanged(boolean b) {
+            public void onConnectStateChanged(boolean connected) {
 
             }
 
@@ -325,7 +325,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
                     }
 
                     @Override
-                    public void onRefreshTokenFail(String s, String s1) {
+                    public void onRefreshTokenFail(String errorCode, String errorText) {
 
                     }
                 });
@@ -343,7 +343,7 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
     /**
      * 加入会议
      */
-    protected void jointMeetingOnMeetingNumber(Map props, final ICallbackContext callbackContext) {
+    protected void joinMeetingOnMeetingNumber(Map props, final ICallbackContext callbackContext) {
         try {
             final Map msg = new HashMap<String, String>();
 
@@ -388,7 +388,6 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
                                 intent.putExtra("muteAudio",muteAudio);
                                 intent.putExtra("defaultCameraId",defaultCameraId);
                                 intent.putExtra("defaultSpeaker",defaultSpeaker);
-                                intent.putExtra("defaultSpeaker",defaultSpeaker);
                                 intent.putExtra("controlPassword",TextUtils.isEmpty(controlPassword) ?"":controlPassword);
                                 intent.putExtra("controlUserID",controlUserID);
                                 intent.putExtra("loginUserId",!TextUtils.isEmpty(loginUserId) ?loginUserId:"");
@@ -431,9 +430,9 @@ public class XyMeetingPlugin extends PluginHandlerAbstract{
         if (!TextUtils.isEmpty(event.getEventType())) {
             switch (event.getEventType()) {
                 case "invite":
-                    if (invitecallback!=null){
+                    if (inviteCallback!=null){
                         Log.e(TAG, "onInviteButtonEvent: 执行邀请" );
-                        invitecallback.execKeepCallback(event.getParams());
+                        inviteCallback.execKeepCallback(event.getParams());
                     }
                     break;
                 case "hangup":

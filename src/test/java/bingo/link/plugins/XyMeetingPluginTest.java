@@ -58,7 +58,7 @@ public class XyMeetingPluginTest {
         NativePluginManager.unregistPluginHandlerCls("recordVoice");
         XyMeetingPlugin.isInitSDK = false;
         XyMeetingPlugin.isLogin = false;
-        XyMeetingPlugin.invitecallback = null;
+        XyMeetingPlugin.inviteCallback = null;
         XyMeetingPlugin.hangupCallback = null;
         XyCallActivity.inCalling = false;
     }
