@@ -23,13 +23,13 @@ public class InterceptRequestUri {
 
     public static Uri remapUri(Uri uri) {
 
-        String context = uri.toString();
+        String url = uri.toString();
 
         for(String path: interceptPaths){
-            int position = context.indexOf(path);
+            int position = url.indexOf(path);
             if(position == -1)
                 continue;
-            String file = context.substring(position);
+            String file = url.substring(position);
             return Uri.parse("file:///android_asset/www" +
                     file
             );

@@ -100,12 +100,12 @@ public class LinkWebView extends FrameLayout {
         this.context = context;
     }
 
-    private String AnimationType = "";
+    private String animationType = "";
 
     public void initialize(StartParams startParams) {
         this.startParams = startParams;
         try {
-            AnimationType = ((Activity) context).getIntent().getStringExtra("_AnimationType");
+            animationType = ((Activity) context).getIntent().getStringExtra("_AnimationType");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,8 +282,8 @@ public class LinkWebView extends FrameLayout {
             }
 
             @Override
-            public void onPageStarted(IX5WebViewBase webView, String s, Bitmap favicon) {
-                super.onPageStarted(webView, s, favicon);
+            public void onPageStarted(IX5WebViewBase webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 swipeRefreshLayout.setRefreshing(true);
 
                 if (timeoutSub != null && ! timeoutSub.isDisposed()) {
@@ -303,8 +303,8 @@ public class LinkWebView extends FrameLayout {
             }
 
             @Override
-            public void onPageFinished(IX5WebViewBase webView, String s) {
-                super.onPageFinished(LinkWebView.this.webView, s);
+            public void onPageFinished(IX5WebViewBase webView, String url) {
+                super.onPageFinished(LinkWebView.this.webView, url);
                 if (timeoutSub != null && ! timeoutSub.isDisposed()) {
                     timeoutSub.dispose();
                 }

@@ -47,7 +47,7 @@ public class WebChromeClientChain extends WebChromeClientProxy {
     /**
      * Removes only the first occurrence; removing an absent client does nothing.
      */
-    public void removeSubWebViewClient(IWebChromeClient client) {
+    public void removeSubWebChromeClient(IWebChromeClient client) {
         clients.remove(client);
     }
 

@@ -89,9 +89,9 @@ public class CordovaNativePluginChannel extends CordovaPlugin implements INative
         return false;
     }
 
-    public void execute(String action, String rawArgs, Object args, CallbackContext callbackContext) throws Throwable {
+    public void execute(String pluginCode, String action, Object params, CallbackContext callbackContext) throws Throwable {
         CordovaCallbackContext callback = new CordovaCallbackContext(callbackContext);
-        nativePluginManager.execPlugin(action, rawArgs, args, callback);
+        nativePluginManager.execPlugin(pluginCode, action, params, callback);
     }
 
     @Override

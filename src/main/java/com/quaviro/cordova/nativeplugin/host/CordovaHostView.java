@@ -110,8 +110,8 @@ public class CordovaHostView extends AbstractHostView
         }
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
-                WebViewDownHandler.onDownloadStart(getActivity(), url, s1, s2, s3, l);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                WebViewDownHandler.onDownloadStart(getActivity(), url, userAgent, contentDisposition, mimetype, contentLength);
             }
 
             @Override
@@ -236,8 +236,7 @@ public class CordovaHostView extends AbstractHostView
 
     public Object onMessage(String id, Object data) {
         if ("onPageFinished".equals(id)) {
-            String fvp = getFixviewportJs(getActivity());
-            cordovaWebView.getEngine().evaluateJavascript(fvp, null);
+            cordovaWebView.getEngine().evaluateJavascript(getFixviewportJs(getActivity()), null);
         } else if ("onReceivedError".equals(id)) {
             Log.e("cordova_engins", "onMessage id:" + id + ",data:" + data);
         } else if ("exit".equals(id)) {
@@ -314,8 +313,7 @@ public class CordovaHostView extends AbstractHostView
         }
         try {
             InputStream inputStream = context.getApplicationContext().getResources().openRawResource(R.raw.new_fixviewport);
-            String data = InputStreamUtil.readToEnd(inputStream);
-            fixviewportJs = data;
+            fixviewportJs = InputStreamUtil.readToEnd(inputStream);
         } catch (Throwable err) {
             err.printStackTrace();
         }

@@ -300,12 +300,12 @@ public class SystemWebViewClientWrapper {
             // as a request and once as a URL string.
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public boolean shouldOverrideUrlLoading(WebView x5WebView, android.webkit.WebResourceRequest request) {
-                boolean result = proxy.shouldOverrideUrlLoading(createWebViewWrapper(x5WebView), new SystemWebResourceRequestWrapper(request));
+            public boolean shouldOverrideUrlLoading(WebView webView, android.webkit.WebResourceRequest request) {
+                boolean result = proxy.shouldOverrideUrlLoading(createWebViewWrapper(webView), new SystemWebResourceRequestWrapper(request));
                 // WebResourceRequest.getUrl is only available from LOLLIPOP on; below that,
                 // proxy's answer is returned unchanged.
                 if (!result && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    return shouldOverrideUrlLoading(x5WebView, request.getUrl().toString());
+                    return shouldOverrideUrlLoading(webView, request.getUrl().toString());
                 } else {
                     return result;
                 }
@@ -334,8 +334,8 @@ public class SystemWebViewClientWrapper {
             // response, which may be null.
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public android.webkit.WebResourceResponse shouldInterceptRequest(WebView x5WebView, android.webkit.WebResourceRequest request) {
-                WebResourceResponse response = proxy.shouldInterceptRequest(createWebViewWrapper(x5WebView), new SystemWebResourceRequestWrapper(request));
+            public android.webkit.WebResourceResponse shouldInterceptRequest(WebView webView, android.webkit.WebResourceRequest request) {
+                WebResourceResponse response = proxy.shouldInterceptRequest(createWebViewWrapper(webView), new SystemWebResourceRequestWrapper(request));
                 return ((SystemWebResourceResponseWrapper)response).getSysWebResourceResponse();
             }
 
@@ -347,50 +347,50 @@ public class SystemWebViewClientWrapper {
             // A Safe Browsing hit gets the system's own answer, its warning page.
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
-            public void onSafeBrowsingHit(WebView x5WebView, android.webkit.WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-                super.onSafeBrowsingHit(x5WebView, request, threatType, callback);
+            public void onSafeBrowsingHit(WebView webView, android.webkit.WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
+                super.onSafeBrowsingHit(webView, request, threatType, callback);
             }
 
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
-            public void onReceivedError(WebView x5WebView, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
-                proxy.onReceivedError(createWebViewWrapper(x5WebView), new SystemWebResourceRequestWrapper(request), new SystemWebResourceErrorWrapper(error));
+            public void onReceivedError(WebView webView, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
+                proxy.onReceivedError(createWebViewWrapper(webView), new SystemWebResourceRequestWrapper(request), new SystemWebResourceErrorWrapper(error));
             }
 
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
-            public void onReceivedHttpError(WebView x5WebView, android.webkit.WebResourceRequest request, android.webkit.WebResourceResponse errorResponse) {
-                proxy.onReceivedHttpError(createWebViewWrapper(x5WebView), new SystemWebResourceRequestWrapper(request), new SystemWebResourceResponseWrapper(errorResponse));
+            public void onReceivedHttpError(WebView webView, android.webkit.WebResourceRequest request, android.webkit.WebResourceResponse errorResponse) {
+                proxy.onReceivedHttpError(createWebViewWrapper(webView), new SystemWebResourceRequestWrapper(request), new SystemWebResourceResponseWrapper(errorResponse));
             }
 
             @Override
-            public void onFormResubmission(WebView x5WebView, Message dontResend, Message resend) {
-                proxy.onFormResubmission(createWebViewWrapper(x5WebView), dontResend, resend);
+            public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+                proxy.onFormResubmission(createWebViewWrapper(webView), dontResend, resend);
             }
 
             @Override
-            public void doUpdateVisitedHistory(WebView x5WebView, String url, boolean isReload) {
-                proxy.doUpdateVisitedHistory(createWebViewWrapper(x5WebView), url, isReload);
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+                proxy.doUpdateVisitedHistory(createWebViewWrapper(webView), url, isReload);
             }
 
             @Override
-            public boolean shouldOverrideKeyEvent(WebView x5WebView, KeyEvent event) {
-                return proxy.shouldOverrideKeyEvent(createWebViewWrapper(x5WebView), event);
+            public boolean shouldOverrideKeyEvent(WebView webView, KeyEvent event) {
+                return proxy.shouldOverrideKeyEvent(createWebViewWrapper(webView), event);
             }
 
             @Override
-            public void onUnhandledKeyEvent(WebView x5WebView, KeyEvent event) {
-                proxy.onUnhandledKeyEvent(createWebViewWrapper(x5WebView), event);
+            public void onUnhandledKeyEvent(WebView webView, KeyEvent event) {
+                proxy.onUnhandledKeyEvent(createWebViewWrapper(webView), event);
             }
 
             @Override
-            public void onScaleChanged(WebView x5WebView, float oldScale, float newScale) {
-                proxy.onScaleChanged(createWebViewWrapper(x5WebView), oldScale, newScale);
+            public void onScaleChanged(WebView webView, float oldScale, float newScale) {
+                proxy.onScaleChanged(createWebViewWrapper(webView), oldScale, newScale);
             }
 
             @Override
-            public void onReceivedLoginRequest(WebView x5WebView, String realm, String account, String args) {
-                proxy.onReceivedLoginRequest(createWebViewWrapper(x5WebView), realm, account, args);
+            public void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
+                proxy.onReceivedLoginRequest(createWebViewWrapper(webView), realm, account, args);
             }
 
             // Returning true tells the system that the render-process crash is handled, so the app
