@@ -37,7 +37,7 @@ public class LinkAppContainerInit {
                     // Each key found in the entry arguments is moved into an intent extra of the
                     // same name and removed from the arguments. Values must be Strings, or the
                     // cast below throws ClassCastException.
-                    final String[] QueryKeys = new String[]{
+                    final String[] queryKeys = new String[]{
                             "_AnimationType", "app_height",
                             "_LayoutLeft",
                             "_LayoutRight",
@@ -48,8 +48,8 @@ public class LinkAppContainerInit {
                             LinkMainEntryActivity.SYSTEM_UI_FLAG_LAYOUT,
                             LinkMainEntryActivity.WATER_MARK_TEXT,
                     };
-                    for (int i = 0;i<QueryKeys.length;i++){
-                        String key = QueryKeys[i];
+                    for (int i = 0;i<queryKeys.length;i++){
+                        String key = queryKeys[i];
                         if (entryInfo.getArguments().containsKey(key)){
                             intent.putExtra(key,(String) entryInfo.getArguments().remove(key));
                         }

@@ -57,7 +57,7 @@ public class LinkMainEntryActivity extends XBaseActivity implements IAppActivity
         initEntryInfo();
         // With an empty entry point the activity finishes without content, so entryFragment stays
         // null. The check below guards against that.
-        if (android.text.TextUtils.isEmpty(entryInfo.getEntryPoint())) {
+        if (TextUtils.isEmpty(entryInfo.getEntryPoint())) {
             Toast.makeText(this, "打开失败，启动页为空", Toast.LENGTH_LONG).show();
             finish();
         } else {
@@ -165,7 +165,7 @@ public class LinkMainEntryActivity extends XBaseActivity implements IAppActivity
             contentView.setOrientation(LinearLayout.VERTICAL);
             view = contentView;
         }
-        if (!android.text.TextUtils.isEmpty(markText)) {
+        if (!TextUtils.isEmpty(markText)) {
             watermarkView = new BGWatermarkView(this, markText);
             FrameLayout frameLayout = new FrameLayout(this);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -12,7 +12,7 @@ public class VoiceRecorder {
     protected static final long VOLUME_INTERVAL = 100;
 
     public interface VolumeChangeListener {
-        void onChanged(float v);
+        void onChanged(float volume);
     }
 
     protected Context context;

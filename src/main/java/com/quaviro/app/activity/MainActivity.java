@@ -185,9 +185,8 @@ public class MainActivity extends LinkMainEntryActivity implements SplashScreenP
         try {
             // The key is read by reflection. If the field is missing, the error is printed and the
             // bundle is left as it is.
-            Field Field_FRAGMENTS_TAG = Reflector.Cache.getField(FragmentActivity.class, "FRAGMENTS_TAG");
-            Object FRAGMENTS_TAG = Field_FRAGMENTS_TAG.get(null);
-            savedInstanceState.remove((String)FRAGMENTS_TAG);
+            Field fragmentsTagField = Reflector.Cache.getField(FragmentActivity.class, "FRAGMENTS_TAG");
+            savedInstanceState.remove((String) fragmentsTagField.get(null));
         } catch (Throwable e) {
             e.printStackTrace();
         }

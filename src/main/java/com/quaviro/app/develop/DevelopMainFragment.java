@@ -94,7 +94,7 @@ public class DevelopMainFragment extends Fragment {
                     entryInfo.setEntryPoint("/conversation");
                     // The intent comes from the registered creator method and starts with request
                     // code 1. Any failure shows a toast.
-                    Intent intent = (Intent) StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke
+                    Intent intent = StartMainEntryActivityMethod.getStartMainEntryIntentCreatorMethod().invoke
                         (getActivity(), entryInfo);
                     startActivityForResult(intent, 1);
                 } catch (Throwable e) {

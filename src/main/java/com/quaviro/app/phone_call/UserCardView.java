@@ -81,10 +81,10 @@ public class UserCardView extends FrameLayout {
         lp.topMargin = UnitConverter.px2dip(getContext(), 30.0F, 1);
         this.addView(contentView, lp);
 
-        titleView = (TextView)this.findViewById(R.id.title_view);
-        photoView = (ImageView)this.findViewById(R.id.photo_view);
-        nameView = (TextView)this.findViewById(R.id.name_view);
-        orgView = (TextView)this.findViewById(R.id.org_view);
+        titleView = this.findViewById(R.id.title_view);
+        photoView = this.findViewById(R.id.photo_view);
+        nameView = this.findViewById(R.id.name_view);
+        orgView = this.findViewById(R.id.org_view);
         // The title shows this app's own label.
         PackageInfo packageInfo = PackageUtil.getPackageInfo(UtilsSdk.application, UtilsSdk.application.getPackageName());
         String appName = packageInfo.applicationInfo.loadLabel(UtilsSdk.application.getPackageManager()).toString();
@@ -161,7 +161,7 @@ public class UserCardView extends FrameLayout {
         wlp.format = PixelFormat.RGBA_8888;
         // From API 26, app overlays must use TYPE_APPLICATION_OVERLAY. Older releases use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wlp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wlp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -27,8 +27,8 @@ public class MainEntryPluginEx extends MainEntryPlugin {
 
             // The floating entry is a view, so it is built and shown on the main thread.
             MainThreadUtil.runOnMainThread(() -> {
-                LinkMainEntryFloat float1 = new LinkMainEntryFloat(entryInfo);
-                float1.show();
+                LinkMainEntryFloat entryFloat = new LinkMainEntryFloat(entryInfo);
+                entryFloat.show();
                 callbackContext.success();
             });
 

@@ -57,9 +57,9 @@ public class RecordVoicePlugin extends PluginHandlerAbstract implements VoiceRec
      * under "value".
      */
     @Override
-    public void onChanged(float v) {
+    public void onChanged(float volume) {
         Map<String, Object> args = new HashMap<>();
-        args.put("value", v);
+        args.put("value", volume);
 
         nativePluginChannel.fireGlobalEvent(EVENT_VOLUME_CHANGED, args);
     }

@@ -48,13 +48,13 @@ public class RemoteFile {
     public void openFile(Context context) {
         File saveFile = getFile();
         View view = LayoutInflater.from(context).inflate(R.layout.link_cordova_webview_download_dialog, null);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = view.findViewById(R.id.app_upgrade_progress_bar);
         ViewGroup.LayoutParams lpp = progressBar.getLayoutParams();
         if(lpp == null) {
-            lpp = new ViewGroup.LayoutParams(-1, -1);
+            lpp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        lpp.width = -1;
+        lpp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         progressBar.setLayoutParams(lpp);
         Resources res = LinkxApplication.instance.getResources();
         AlertDialog alert = new AlertDialog.Builder(context)
@@ -68,7 +68,7 @@ public class RemoteFile {
                 .setCancelable(false)
                 .create();
         alert.show();
-        alert.getWindow().setLayout(UnitConverter.getDisplayWidth(LinkxApplication.instance) - 50, -2);
+        alert.getWindow().setLayout(UnitConverter.getDisplayWidth(LinkxApplication.instance) - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressBar.setIndeterminate(true);
         Thread t = new Thread(){
             Throwable ex;
@@ -172,9 +172,9 @@ public class RemoteFile {
             long total = -1;
             try {
                 if (response.headers() != null && response.headers().size() > 0) {
-                    for (String s : response.headers().names()) {
-                        if ("Content-Length".toLowerCase().equals(s.toLowerCase())) {
-                            total = Long.parseLong(response.header(s));
+                    for (String name : response.headers().names()) {
+                        if ("Content-Length".toLowerCase().equals(name.toLowerCase())) {
+                            total = Long.parseLong(response.header(name));
                         }
                     }
                 }
@@ -232,17 +232,17 @@ public class RemoteFile {
         protected int lastPercent = 0;
 
         public void onProgress(long current, long total) {
-            int n = (int) ((current * 100) / (total));
-            if (n > 100) {
-                n = 100;
+            int percent = (int) ((current * 100) / (total));
+            if (percent > 100) {
+                percent = 100;
             }
-            if (n != lastPercent) {
-                onPercentProgress(n);
-                lastPercent = n;
+            if (percent != lastPercent) {
+                onPercentProgress(percent);
+                lastPercent = percent;
             }
         }
 
-        public abstract void onPercentProgress(int n);
+        public abstract void onPercentProgress(int percent);
     }
 
     public static Object LOCK_DOWNLOAD = new Object();

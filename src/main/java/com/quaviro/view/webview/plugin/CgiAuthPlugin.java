@@ -45,10 +45,9 @@ public class CgiAuthPlugin extends IWebViewPlugin {
                         throw new SecurityException("returnUrl on another host: " + returnUrl);
                     }
                     String loginTicket = (String) FlutterChannelUtil.invokeFlutterMethod("auth", "getLoginTicket", null);
-                    HttpUrl u = HttpUrl.parse(returnUrl);
-                    u = u.newBuilder().addQueryParameter("login_ticket", loginTicket).build();
-                    String l = u.toString();
-                    linkWebView.loadUrlOnWebView(l);
+                    HttpUrl ticketUrl = HttpUrl.parse(returnUrl);
+                    ticketUrl = ticketUrl.newBuilder().addQueryParameter("login_ticket", loginTicket).build();
+                    linkWebView.loadUrlOnWebView(ticketUrl.toString());
                 } catch (Exception e) {
                     MainThreadUtil.runOnMainThread(() -> Toast.makeText(CgiAuthPlugin.this.context, "登录失败，请重试", Toast.LENGTH_LONG).show());
                     e.printStackTrace();
