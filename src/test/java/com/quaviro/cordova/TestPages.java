@@ -2,6 +2,8 @@ package com.quaviro.cordova;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import bingo.link.activity.XBaseActivity;
+
 import com.quaviro.cordova.core.webview.webkit.SystemWebViewWrapper;
 import com.quaviro.cordova.nativeplugin.CordovaEngine;
 import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
@@ -18,13 +20,13 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cordova pages in an AppCompat activity; destroy() ends them (and their load timeouts). */
+/** Cordova pages in the app's base activity; destroy() ends them (and their load timeouts). */
 public class TestPages {
     public final AppCompatActivity activity;
     final List<CordovaHostView> opened = new ArrayList<>();
 
     public TestPages() {
-        var controller = Robolectric.buildActivity(AppCompatActivity.class);
+        var controller = Robolectric.buildActivity(XBaseActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         activity = controller.setup().get();
     }

@@ -14,6 +14,8 @@ import com.quaviro.cordova.nativeplugin.host.CordovaHostView;
 import com.quaviro.nativeplugin.EntryInfo;
 import com.quaviro.nativeplugin.activity.IHostFragment;
 
+import bingo.link.activity.XBaseActivity;
+
 /**
  * Shows the CordovaHostView of its entry and drives it with this fragment's lifecycle.
  */
@@ -43,6 +45,9 @@ public class CordovaFragment extends Fragment implements IHostFragment {
         super.onCreate(savedInstanceState);
         cordovaHostView = createHostView();
         cordovaHostView.onAttach(requireActivity());
+        if (requireActivity() instanceof XBaseActivity) {
+            cordovaHostView.bindActivityPluginBinding(((XBaseActivity) requireActivity()).getActivityPluginBinding());
+        }
         getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> cordovaHostView.handleLifecycleEvent(event));
     }
 

@@ -70,8 +70,8 @@ public class CordovaPageTest {
         shadow.getWebChromeClient().onReceivedTitle(webView, "Home");
         assertEquals(List.of("Home"), titles);
 
-        fragment.onActivityResult(LinkMainEntryActivity.REQUEST_CODE_ENTRY_INTERACTION, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "picked()"));
-        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "foreign()"));
+        shadowOf(pages.activity).callOnActivityResult(LinkMainEntryActivity.REQUEST_CODE_ENTRY_INTERACTION, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "picked()"));
+        shadowOf(pages.activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("callbackJs", "foreign()"));
         assertEquals("picked()", shadow.getLastEvaluatedJavascript());
 
         // a Safe Browsing hit shows the system's warning
